@@ -198,7 +198,7 @@ public class QueryActivity extends AppBaseActivity {
                 }
                 setOtherButtonDefault(6);
                 setButtonSelected(6,true);setButtonTextColorSelected(6,true);
-                language="ko";break;
+                language="kor";break;
             case R.id.search_pyc:
                 if(search_language.get(1).isSelected()){
                     setButtonSelected(1,false);setButtonTextColorSelected(1,false);

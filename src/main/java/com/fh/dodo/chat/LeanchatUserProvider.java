@@ -14,6 +14,7 @@ public class LeanchatUserProvider implements LCChatProfileProvider {
   private static List<LCChatKitUser> getThirdPartUsers(List<LeanchatUser> users) {
       List<LCChatKitUser> lcChatKitUsers = new ArrayList<LCChatKitUser>();
       for (LeanchatUser user : users) {
+          lcChatKitUsers.add(new LCChatKitUser(user.getUserId(), user.getUserName(), user.getAvatarUrl()));
       }
       return lcChatKitUsers;
   }

@@ -548,7 +548,7 @@ public class NationalFlagConstant {
                 res = R.drawable.ni;
                 break;
             case "NL":
-                res = R.drawable.ml;
+                res = R.drawable.nl;
                 break;
             case "NO":
                 res = R.drawable.no;

@@ -217,7 +217,7 @@ public class AccountRegisterFragment extends AppBaseFragment {
             public void done(AVIMClient avimClient, AVIMException e) {
                 if (filterException(e)) {
                     //将当前用户信息放到LCIMProfileCache,供会话页面显示自己的信息(昵称与头像)
-                    LCChatKitUser user = new LCChatKitUser(App.memberId, SPUtils.getInstance().getString("memberName"), UrlConstant.getPrefix() + SPUtils.getInstance().getString("mPic"));
+                    LCChatKitUser user = new LCChatKitUser(memberId, SPUtils.getInstance().getString("memberName"), UrlConstant.getPrefix() + SPUtils.getInstance().getString("mPic"));
                     LCIMProfileCache.getInstance().cacheUser(user);
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);

@@ -1,0 +1,25 @@
+package com.fh.dodo.bean;
+
+public class AdvancedPriceListBean{
+
+    private String vippriceId;
+    private int vipTime;
+    private double vipPrice;
+    private String vipSave;
+
+    public String getVippriceId() {
+        return vippriceId;
+    }
+
+    public int getVipTime() {
+        return vipTime;
+    }
+
+    public double getVipPrice() {
+        return vipPrice;
+    }
+
+    public String getVipSave() {
+        return vipSave;
+    }
+}

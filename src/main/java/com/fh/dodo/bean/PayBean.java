@@ -1,0 +1,10 @@
+package com.fh.dodo.bean;
+
+public class PayBean extends BaseBean{
+
+    private String payUrl;
+
+    public String getPayUrl() {
+        return payUrl;
+    }
+}

@@ -1,0 +1,20 @@
+package com.fh.dodo.chat;
+
+import com.fh.dodo.App;
+import com.fh.dodo.R;
+
+import cn.leancloud.chatkit.LCChatKit;
+
+/**
+ * Sends chat messages without a chat screen.
+ */
+public class SendMsgUtils {
+
+    /**
+     * Tells memberId in the chat that the current user sent them the gift giftName.
+     */
+    public static void sendMsg(String memberId, String giftName) {
+        LCChatKit.getInstance().getClient().getConversationWithPeer(memberId)
+                .sendText(App.getInstance().getString(R.string.l2_gift_msg, giftName));
+    }
+}

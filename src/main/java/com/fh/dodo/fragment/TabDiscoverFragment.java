@@ -1,0 +1,54 @@
+package com.fh.dodo.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.fh.dodo.R;
+import com.fh.dodo.base.AppBaseFragment;
+import com.fh.dodo.utils.ViewHolderUtils;
+
+/**
+ * 发现：广场/朋友圈两页
+ */
+public class TabDiscoverFragment extends AppBaseFragment {
+
+    @Override
+    protected int setViewId() {
+        return R.layout.fragment_tab_discover;
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewPager viewPager = ViewHolderUtils.find(mLayout, R.id.discover_view_pager);
+        TabLayout tabLayout = ViewHolderUtils.find(mLayout, R.id.discover_tab_layout);
+        final Fragment[] fragments = {new DiscoverSquareFragment(), new DiscoverCircleFragment()};
+        final String[] titles = {getString(R.string.s1_tab_square), getString(R.string.s1_tab_circle)};
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        tabLayout.setupWithViewPager(viewPager);
+    }
+}
