@@ -1,8 +1,10 @@
 package com.fh.dodo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,8 +30,10 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +93,21 @@ public abstract class AppTestBase {
         return start(type, started[0]);
     }
 
+    /** Waits for a shown dialog that holds the view id and returns it. */
+    protected Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(id) != null && (found[0] = d) != null));
+        return found[0];
+    }
+
+    /** Waits until the list has laid out the row at position and returns its view. */
+    protected View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        waitFor(() -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null);
+        return holder[0].itemView;
+    }
+
     protected void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -130,6 +150,26 @@ public abstract class AppTestBase {
             }
         });
         return memberId;
+    }
+
+    /**
+     * Calls the backend as another registered member (logged in through the API): path, then name, value, ...
+     * A "file" value is sent as a picture file.
+     */
+    protected JsonObject as(String email, String path, String... params) {
+        JsonObject member = call(new Request.Builder().url(server.prefix() + "app/login?M_EMAIL=" + email
+                + "&M_PWD=" + MD5.md5("secret1")).build()).getAsJsonObject("member");
+        String token = member.get("token").getAsString();
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
+                .addFormDataPart("sign", MD5.md5(token)).addFormDataPart("MEMBER_ID", member.get("memberId").getAsString());
+        for (int i = 0; i < params.length; i += 2) {
+            if (params[i].equals("file")) {
+                form.addFormDataPart("file", "p.jpg", RequestBody.create(null, params[i + 1].getBytes()));
+            } else {
+                form.addFormDataPart(params[i], params[i + 1]);
+            }
+        }
+        return call(new Request.Builder().url(server.prefix() + path).post(form.build()).build());
     }
 
     private JsonObject call(Request request) {

@@ -11,7 +11,8 @@ import cn.leancloud.chatkit.LCChatKit;
 public class SendMsgUtils {
 
     /**
-     * Tells memberId in the chat that the current user sent them the gift giftName.
+     * Tells memberId in the chat that the current user sent them gifts; the payment screens pass
+     * the order text as giftName, which for a gift is the chosen count.
      */
     public static void sendMsg(String memberId, String giftName) {
         LCChatKit.getInstance().getClient().getConversationWithPeer(memberId)
