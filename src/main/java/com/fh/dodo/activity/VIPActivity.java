@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.fh.dodo.App;
 import com.fh.dodo.R;
+import com.fh.dodo.adapter.TabPagerAdapter;
 import com.fh.dodo.base.AppBaseActivity;
 import com.fh.dodo.bean.VIPBean;
 import com.fh.dodo.callback.ExCallback;
@@ -93,25 +93,10 @@ public class VIPActivity extends AppBaseActivity {
     }
 
     private void initTabs(VIPBean bean) {
-        final Fragment[] fragments = {new VipFragment(bean.getCommonPriceList(), memberId),
+        Fragment[] fragments = {new VipFragment(bean.getCommonPriceList(), memberId),
                 new AdvancedFragment(bean.getAdvancedPriceList(), memberId)};
-        final String[] titles = {getString(R.string.s2_vip), getString(R.string.s2_senior_vip)};
-        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        String[] titles = {getString(R.string.s2_vip), getString(R.string.s2_senior_vip)};
+        viewPager.setAdapter(new TabPagerAdapter(fragmentManager, fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
     }
 }

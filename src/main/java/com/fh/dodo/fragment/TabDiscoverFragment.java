@@ -3,12 +3,12 @@ package com.fh.dodo.fragment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.fh.dodo.R;
+import com.fh.dodo.adapter.TabPagerAdapter;
 import com.fh.dodo.base.AppBaseFragment;
 import com.fh.dodo.utils.ViewHolderUtils;
 
@@ -31,24 +31,9 @@ public class TabDiscoverFragment extends AppBaseFragment {
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager viewPager = ViewHolderUtils.find(mLayout, R.id.discover_view_pager);
         TabLayout tabLayout = ViewHolderUtils.find(mLayout, R.id.discover_tab_layout);
-        final Fragment[] fragments = {new DiscoverSquareFragment(), new DiscoverCircleFragment()};
-        final String[] titles = {getString(R.string.s1_tab_square), getString(R.string.s1_tab_circle)};
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        Fragment[] fragments = {new DiscoverSquareFragment(), new DiscoverCircleFragment()};
+        String[] titles = {getString(R.string.s1_tab_square), getString(R.string.s1_tab_circle)};
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.fh.dodo.R;
+import com.fh.dodo.adapter.TabPagerAdapter;
 import com.fh.dodo.activity.QueryActivity;
 import com.fh.dodo.activity.RecomActivity;
 import com.fh.dodo.base.AppBaseFragment;
@@ -35,25 +35,10 @@ public class TabMeetFragment extends AppBaseFragment {
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager viewPager = ViewHolderUtils.find(mLayout, R.id.meet_view_pager);
         TabLayout tabLayout = ViewHolderUtils.find(mLayout, R.id.meet_tab_layout);
-        final Fragment[] fragments = {new MeetTabRecommendFragment(), new MeetTabLatestFragment()};
-        final String[] titles = {getString(R.string.s1_tab_recommend), getString(R.string.s1_tab_latest)};
+        Fragment[] fragments = {new MeetTabRecommendFragment(), new MeetTabLatestFragment()};
+        String[] titles = {getString(R.string.s1_tab_recommend), getString(R.string.s1_tab_latest)};
         // 子页面放在本页的子 FragmentManager 中
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
         ViewHolderUtils.find(mLayout, R.id.tv_meet_query).setOnClickListener(this);
         ViewHolderUtils.find(mLayout, R.id.tv_meet_recom).setOnClickListener(this);
