@@ -424,8 +424,7 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                             SPUtils spUtils = SPUtils.getInstance();
                             String selfPic = spUtils.getString("mPic");
 
-                            // The user's own like goes in at position 0. likeDelete removes
-                            // position 0 and relies on this ordering.
+                            // The user's own like goes in at position 0.
                             friendCircle.getLikeIds()
                                     .add(0, new LikeId(selfPic, App.memberId));
                             list.set(pos, friendCircle);
@@ -449,10 +448,13 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                     public boolean onResponse(String data, int id) {
                         if (super.onResponse(data, id)) {
                             friendCircle.setIsLike("0");
-                            // Removes the first like entry, which is where likeSave inserts the
-                            // user's own like.
-                            friendCircle.getLikeIds()
-                                    .remove(0);
+                            // Removes the user's own like, wherever a reload has put it.
+                            for (int i = 0; i < friendCircle.getLikeIds().size(); i++) {
+                                if (App.memberId.equals(friendCircle.getLikeIds().get(i).getMemberId())) {
+                                    friendCircle.getLikeIds().remove(i);
+                                    break;
+                                }
+                            }
                             list.set(pos, friendCircle);
                             refreshData();
                         }

@@ -323,9 +323,13 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                     public boolean onResponse(String response, int id) {
                         if (super.onResponse(response, id)) {
                             friendCircle.setIsLike("0");
-                            // Removes whichever like is at the head of the likes list. That is
-                            // where likeSave puts the user's own entry.
-                            friendCircle.getLikeIds().remove(0);
+                            // Removes the user's own like, wherever a reload has put it.
+                            for (int i = 0; i < friendCircle.getLikeIds().size(); i++) {
+                                if (App.memberId.equals(friendCircle.getLikeIds().get(i).getMemberId())) {
+                                    friendCircle.getLikeIds().remove(i);
+                                    break;
+                                }
+                            }
                             list.set(position, friendCircle);
                             DiscoverCircleFragment.this.refreshData();
                         }

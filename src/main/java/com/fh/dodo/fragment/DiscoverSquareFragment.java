@@ -322,8 +322,7 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
         public boolean onResponse(String response, int requestCode) {
           if (super.onResponse(response, requestCode)) {
             friendCircle.setIsLike("1");
-            // The current member's like is put at the front of likeIds, the position likeDelete
-            // removes from.
+            // The current member's like is put at the front of likeIds.
             friendCircle.getLikeIds().add(0, new LikeId(SPUtils.getInstance().getString("mPic"), App.memberId));
             list.set(pos, friendCircle);
             refreshData();
@@ -345,9 +344,13 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
         public boolean onResponse(String response, int requestCode) {
           if (super.onResponse(response, requestCode)) {
             friendCircle.setIsLike("0");
-            // Removes the first entry of likeIds, which is where likeSave inserts the member's own
-            // like.
-            friendCircle.getLikeIds().remove(0);
+            // Removes the member's own like, wherever a reload has put it.
+            for (int i = 0; i < friendCircle.getLikeIds().size(); i++) {
+              if (App.memberId.equals(friendCircle.getLikeIds().get(i).getMemberId())) {
+                friendCircle.getLikeIds().remove(i);
+                break;
+              }
+            }
             list.set(pos, friendCircle);
             refreshData();
           }

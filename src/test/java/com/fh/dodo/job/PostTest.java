@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -124,10 +125,16 @@ public class PostTest extends AppTestBase {
         waitFor(() -> all(square, R.id.iv_item_like).size() == 1);
         assertEquals(R.drawable.btn_like_sel, likeIcon(square));
         assertEquals(1, bobsPost(bob).getAsJsonArray("likeIds").size());
-        assertTrue(all(square, R.id.btn_item_like).get(0).performClick());
-        waitFor(() -> all(square, R.id.iv_item_like).isEmpty());
-        assertEquals(R.drawable.btn_like_nor, likeIcon(square));
-        assertEquals(0, bobsPost(bob).getAsJsonArray("likeIds").size());
+        // Bob likes it too; on the reloaded feed Ann's unlike leaves Bob's avatar, which opens his page.
+        as(BOB, "circle/like", "FC_ID", bobsPost(bob).get("friendCircleId").getAsString());
+        View again = square();
+        waitFor(() -> all(again, R.id.iv_item_like).size() == 2);
+        assertTrue(all(again, R.id.btn_item_like).get(0).performClick());
+        waitFor(() -> all(again, R.id.iv_item_like).size() == 1);
+        assertEquals(R.drawable.btn_like_nor, likeIcon(again));
+        assertEquals(1, bobsPost(bob).getAsJsonArray("likeIds").size());
+        assertTrue(all(again, R.id.iv_item_like).get(0).performClick());
+        assertEquals(bob, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("memberId"));
     }
 
     private static int likeIcon(View feed) {
