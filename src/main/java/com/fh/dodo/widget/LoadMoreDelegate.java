@@ -1,6 +1,5 @@
 package com.fh.dodo.widget;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -18,10 +17,11 @@ public class LoadMoreDelegate {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                // GridLayoutManager extends LinearLayoutManager.
-                LinearLayoutManager manager = (LinearLayoutManager) view.getLayoutManager();
+                // The last row is laid out at the end of the list, even when it is 0 px high (no
+                // likes or comments), while findLastVisibleItemPosition skips such rows.
+                RecyclerView.LayoutManager manager = view.getLayoutManager();
                 if (dy > 0 && !subject.isLoading()
-                        && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
+                        && manager.getPosition(manager.getChildAt(manager.getChildCount() - 1)) >= manager.getItemCount() - 1) {
                     subject.onLoadMore();
                 }
             }

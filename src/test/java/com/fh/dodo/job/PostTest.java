@@ -142,6 +142,23 @@ public class PostTest extends AppTestBase {
     }
 
     @Test
+    public void feedLoadsTheNextPageAtItsEnd() {
+        register(ANN, "Ann");
+        for (int i = 1; i <= 11; i++) {
+            as(ANN, "circle/save", "FC_CONTEXT", "Post " + i);
+        }
+        login(ANN, "Ann");
+        MainActivity main = start(MainActivity.class);
+        click(main.getWindow().getDecorView(), R.id.btn_tab_item_2);
+        RecyclerView feed = discover(main, DiscoverCircleFragment.class).findViewById(R.id.rl_discover);
+        // Four rows a post: the text, its buttons and the empty likes and comments.
+        waitFor(() -> feed.getAdapter().getItemCount() == 40);
+        idle(1000);
+        feed.scrollBy(0, 100000);
+        waitFor(() -> feed.getAdapter().getItemCount() == 44);
+    }
+
+    @Test
     public void commentIsSentWhenNotBlank() {
         String bob = bobPostsAndAnnLogsIn();
         FriendCircleActivity fc = posts(bob);
