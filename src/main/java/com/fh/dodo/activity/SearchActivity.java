@@ -114,7 +114,11 @@ public class SearchActivity extends AppBaseActivity implements BaseQuickAdapter.
                                     adapter.addData(data);
                                 }
                             } else {
-                                // Shown only when the returned page has no members.
+                                // Shown only when the returned page has no members; an empty first
+                                // page clears the previous search's rows.
+                                if (SearchActivity.this.currentPage == 1) {
+                                    adapter.getData().clear();
+                                }
                                 adapter.setEmptyView(notDataView);
                             }
                             //总页数等于当前页的时候停止加载

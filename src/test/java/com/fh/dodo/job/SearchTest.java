@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
 import com.fh.dodo.activity.MemberActivity;
@@ -80,5 +81,9 @@ public class SearchTest extends AppTestBase {
         assertTrue(text(row(list, 0), R.id.tv_name).startsWith("Bobby("));
         row(list, 0).performClick();
         assertEquals("Bobby", next(search, MemberActivity.class).getIntent().getStringExtra("memberName"));
+        type(root, R.id.et_name, "zed");
+        click(root, R.id.tv_search);
+        // No match: the previous rows go and the empty view is the only row.
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty() && list.getAdapter().getItemCount() == 1);
     }
 }
