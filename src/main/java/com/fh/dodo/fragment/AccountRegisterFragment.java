@@ -163,7 +163,7 @@ public class AccountRegisterFragment extends AppBaseFragment {
     }
 
     private void login() {
-        final String psw = etPsw.getText().toString();
+        final String psw = etPsw.getText().toString().trim();
         final String email = etEmail.getText().toString();
         OkHttpUtils
                 .get()

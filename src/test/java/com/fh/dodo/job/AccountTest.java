@@ -34,7 +34,7 @@ public class AccountTest extends AppTestBase {
         View form = open(login, R.id.btn_register, AccountRegisterFragment.class);
         type(form, R.id.et_nickname, "Reg");
         type(form, R.id.et_email, "reg@example.com");
-        type(form, R.id.et_psw, "secret1");
+        type(form, R.id.et_psw, " secret1 ");
         click(form, R.id.btn_register);
         View gold = dialogWith(R.id.tv_gold).getWindow().getDecorView();
         assertEquals("Registered! You received 10 gold coins", text(gold, R.id.tv_gold));
