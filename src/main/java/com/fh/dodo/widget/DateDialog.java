@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 选择生日: gives the date as "yyyy-MM-dd" and the age in whole years today.
+ * 选择生日: gives the date as "yyyy-MM-dd" and the age as the profile computes it, the difference of years.
  */
 public class DateDialog extends Dialog {
 
@@ -30,13 +30,7 @@ public class DateDialog extends Dialog {
                 int year = picker.getYear();
                 int month = picker.getMonth();
                 int day = picker.getDayOfMonth();
-                Calendar now = Calendar.getInstance();
-                int age = now.get(Calendar.YEAR) - year;
-                // One year less while this year's birthday is still to come.
-                if (now.get(Calendar.MONTH) < month
-                        || (now.get(Calendar.MONTH) == month && now.get(Calendar.DAY_OF_MONTH) < day)) {
-                    age--;
-                }
+                int age = Calendar.getInstance().get(Calendar.YEAR) - year;
                 String date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
                 onButtonClickListener.onButtonClickListener(date, age);
             }

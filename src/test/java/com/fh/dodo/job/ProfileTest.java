@@ -88,10 +88,10 @@ public class ProfileTest extends AppTestBase {
         save(me, R.id.rl_age, e -> {
             click(root(e), R.id.rl_age);
             View date = dialogWith(R.id.widget_date_picker).getWindow().getDecorView();
-            ((DatePicker) date.findViewById(R.id.widget_date_picker)).updateDate(year - 30, 0, 1);
+            ((DatePicker) date.findViewById(R.id.widget_date_picker)).updateDate(year - 30, 11, 31);
             click(date, R.id.widget_date_ok);
             assertEquals("30", text(root(e), R.id.ei_age));
-        }, "mBir", (year - 30) + "-01-01");
+        }, "mBir", (year - 30) + "-12-31");
         save(me, R.id.rl_height, e -> type(root(e), R.id.ei_height, " 172 "), "mHeight", "172");
         assertEquals("172cm", text(root(me), R.id.dating_height));
         save(me, R.id.rl_weight, e -> type(root(e), R.id.ei_height, "61"), "mWeight", "61");
