@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.fh.dodo.R;
 import com.fh.dodo.base.AppBaseActivity;
 import com.fh.dodo.utils.ViewHolderUtils;
@@ -42,7 +41,12 @@ public class ClipImageActivity extends AppBaseActivity {
     public void initView() {
         initToolbar();
         ImageView iv = ViewHolderUtils.find(this, R.id.iv_clip_image);
-        Glide.with(this).load(uri).into(iv);
+        // Read as clip() reads it.
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            iv.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ViewHolderUtils.find(this, R.id.btn_clip_confirm).setOnClickListener(this);
     }
 

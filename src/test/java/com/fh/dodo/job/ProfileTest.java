@@ -176,6 +176,7 @@ public class ProfileTest extends AppTestBase {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         shadowOf(me).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ClipImageActivity clip = next(me, ClipImageActivity.class);
+        assertEquals(40, ((ImageView) clip.findViewById(R.id.iv_clip_image)).getDrawable().getIntrinsicWidth());
         click(root(clip), R.id.btn_clip_confirm);
         shadowOf(me).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         waitFor(() -> SPUtils.getInstance().getString("mPic").startsWith("upload/"));
