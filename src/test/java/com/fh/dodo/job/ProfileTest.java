@@ -149,7 +149,15 @@ public class ProfileTest extends AppTestBase {
         assertEquals("de de", SPUtils.getInstance().getString("language") + " "
                 + lang.getResources().getConfiguration().locale.getLanguage());
         assertTrue(me.isFinishing() && lang.isFinishing());
-        next(lang, MainActivity.class);
+        MainActivity main = next(lang, MainActivity.class);
+        click(root(main), R.id.btn_tab_item_3);
+        waitFor(() -> main.findViewById(R.id.tv_my_profile) != null);
+        StringBuilder shown = new StringBuilder();
+        for (int view : new int[]{R.id.btn_tab_item_0, R.id.btn_tab_item_1, R.id.btn_tab_item_2, R.id.btn_tab_item_3,
+                R.id.tv_my_profile, R.id.tv_my_password, R.id.tv_my_feedback, R.id.tv_my_help}) {
+            shown.append(text(root(main), view)).append(';');
+        }
+        assertEquals("Treffen;Nachrichten;Entdecken;Ich;Mein Profil;Passwort ändern;Feedback;Über;", shown.toString());
     }
 
     @Test
