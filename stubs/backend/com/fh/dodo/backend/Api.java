@@ -280,12 +280,29 @@ final class Api {
         return "7".equals(type) ? o.get("gPrice").getAsDouble() : round(o.get("vipPrice").getAsDouble() * o.get("vipTime").getAsInt());
     }
 
-    /** What a payment buys: "6" recharge, "7" one gift from payer, "9" VIP months. */
+    /** What a payment takes: PAY_AMOUNT for a recharge or for a whole number of gifts (one or more), else the price. */
+    double amount(Req r) {
+        String type = r.get("PAY_TYPE");
+        double price = "6".equals(type) ? 0 : price(type, r.get("TYPE_ID"));
+        if ("9".equals(type)) {
+            return price;
+        }
+        double amount = Double.parseDouble(r.get("PAY_AMOUNT"));
+        long n = Math.round(amount / price);
+        if ("7".equals(type) && (n < 1 || round(n * price) != amount)) {
+            throw new Fail("00");
+        }
+        return amount;
+    }
+
+    /** What a payment buys: "6" recharge, "7" as many gifts from payer as the amount holds, "9" VIP months. */
     void apply(String type, String typeId, Account payer, Account t, double amount) {
         if ("6".equals(type)) {
             t.balance = round(t.balance + amount);
         } else if ("7".equals(type)) {
-            t.gifts.add(0, new String[]{payer.id, typeId});
+            for (long n = Math.round(amount / price(type, typeId)); n > 0; n--) {
+                t.gifts.add(0, new String[]{payer.id, typeId});
+            }
         } else {
             JsonObject row = vipPrice(typeId);
             LocalDate today = LocalDate.now();
@@ -568,7 +585,7 @@ final class Api {
         if ("6".equals(type)) {
             throw new Fail("00");
         }
-        double price = price(type, r.get("TYPE_ID"));
+        double price = amount(r);
         Account t = member(r.get("TARGET_ID"));
         if (r.me.balance < price) {
             throw new Fail("05");
@@ -608,10 +625,8 @@ final class Api {
     // ---- orders (external payment stand-ins: nothing is paid unless DodoServer.settle is called)
 
     Order newOrder(Req r) {
-        String type = r.get("PAY_TYPE");
         Account t = member(r.get("TARGET_ID"));
-        double amount = "6".equals(type) ? Double.parseDouble(r.get("PAY_AMOUNT")) : price(type, r.get("TYPE_ID"));
-        Order o = new Order(String.valueOf(++seq), type, r.get("TYPE_ID"), r.me.id, t.id, amount);
+        Order o = new Order(String.valueOf(++seq), r.get("PAY_TYPE"), r.get("TYPE_ID"), r.me.id, t.id, amount(r));
         orders.put(o.id, o);
         lastOrder = o.id;
         return o;

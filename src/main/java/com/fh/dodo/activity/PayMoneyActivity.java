@@ -196,6 +196,7 @@ public class PayMoneyActivity extends AppBaseActivity {
                 .addParams("TYPE_ID", commodityId)
                 .addParams("PAY_FUNCTION", "3")
                 .addParams("TARGET_ID", memberId)
+                .addParams("PAY_AMOUNT", orderPrice.substring(1))
                 .build()
                 .execute(new ExCallback(this) {
                     @Override

@@ -117,8 +117,9 @@ public class RealGiftFragment extends AppBaseFragment implements SwipeRefreshLay
                 //送出
                 popupWindow.dismiss();
                 // Dismissing first also runs lightOn, so the window is bright again before
-                // PayMoneyActivity opens. The price is passed as text with a "$" prefix.
-                PayMoneyActivity.start(getActivity(), count, "$" + String.valueOf(gift.getGPrice()), gift.getGiftId(),
+                // PayMoneyActivity opens. The amount, count times the price, is passed as text with
+                // a "$" prefix.
+                PayMoneyActivity.start(getActivity(), count, "$" + String.valueOf(gift.getGPrice() * Integer.parseInt(count)), gift.getGiftId(),
                         "77", memberId);
 
             }

@@ -122,8 +122,8 @@ public class VirtualGiftFragment extends AppBaseFragment implements SwipeRefresh
                 // payment screen opens.
                 popupWindow.dismiss();
                 // The chosen count goes where VipFragment passes its order label. The amount is
-                // the single-gift price.
-                PayMoneyActivity.start(getActivity(),count,"$"+String.valueOf(gift.getGPrice()),gift.getGiftId(),"7",memberId);
+                // count times the gift's price.
+                PayMoneyActivity.start(getActivity(),count,"$"+String.valueOf(gift.getGPrice()*Integer.parseInt(count)),gift.getGiftId(),"7",memberId);
             }
         });
     }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.EmptyUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.fh.dodo.R;
 import com.fh.dodo.bean.Gift;
@@ -34,7 +36,12 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
                 .placeholder(R.drawable.image)
                 .dontAnimate()
                 .into((ImageView) view.findViewById(R.id.widget_gift_pic));
-        ((TextView) view.findViewById(R.id.widget_gift_name)).setText(gift.getGNameEn());
+        // The name in the saved language, else the system's, as GridGiftAdapter chooses it.
+        String language = SPUtils.getInstance().getString("language");
+        if (EmptyUtils.isEmpty(language)) {
+            language = activity.getResources().getConfiguration().locale.getLanguage();
+        }
+        ((TextView) view.findViewById(R.id.widget_gift_name)).setText(name(gift, language));
         ((TextView) view.findViewById(R.id.widget_gift_price)).setText("$" + String.valueOf(gift.getGPrice()));
         tvCount = (TextView) view.findViewById(R.id.widget_gift_count);
         view.findViewById(R.id.widget_gift_minus).setOnClickListener(this);
@@ -43,6 +50,27 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
         // A background lets a touch outside close the popup.
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
+    }
+
+    private static String name(Gift gift, String language) {
+        switch (language) {
+            case "spa":
+                return gift.getGNameSpa();
+            case "en":
+                return gift.getGNameEn();
+            case "ru":
+                return gift.getGNameRu();
+            case "kor":
+                return gift.getGNameKor();
+            case "cht":
+                return gift.getGNameCht();
+            case "de":
+                return gift.getGNameDe();
+            case "jp":
+                return gift.getGNameJp();
+            default:
+                return gift.getGNameZh();
+        }
     }
 
     @Override

@@ -5,12 +5,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
 import com.fh.dodo.activity.GiftDetailActivity;
 import com.fh.dodo.activity.GiftShopActivity;
 import com.fh.dodo.activity.MemberActivity;
 import com.fh.dodo.activity.PayMoneyActivity;
+import com.fh.dodo.activity.PaySuccessActivity;
 import com.fh.dodo.fragment.RealGiftFragment;
 import com.fh.dodo.fragment.VirtualGiftFragment;
 
@@ -37,16 +39,17 @@ public class GiftTest extends AppTestBase {
 
     @Test
     public void shopListsGiftsAndGiveOpensPayment() {
-        login("gift.shop@example.com", "Me");
+        String me = login("gift.shop@example.com", "Me");
+        SPUtils.getInstance().put("language", "spa");
         String bob = register("bob.shop@example.com", "Bob");
         GiftShopActivity shop = start(GiftShopActivity.class, new Intent().putExtra("memberId", bob));
         View rose = row(grid(shop, VirtualGiftFragment.class, 5), 0);
-        assertEquals("Rose", text(rose, R.id.tv_name));
+        assertEquals("Rosa", text(rose, R.id.tv_name));
         assertEquals("$1.0", text(rose, R.id.tv_price));
-        assertEquals("Flowers", text(row(grid(shop, RealGiftFragment.class, 3), 0), R.id.tv_name));
+        assertEquals("Flores", text(row(grid(shop, RealGiftFragment.class, 3), 0), R.id.tv_name));
         assertTrue(rose.performClick());
         View popup = shadowOf(shop.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Rose", text(popup, R.id.widget_gift_name));
+        assertEquals("Rosa", text(popup, R.id.widget_gift_name));
         assertEquals(0.3f, shop.getWindow().getAttributes().alpha, 0);
         click(popup, R.id.widget_gift_plus);
         assertEquals("2", text(popup, R.id.widget_gift_count));
@@ -55,17 +58,23 @@ public class GiftTest extends AppTestBase {
         PayMoneyActivity pay = next(shop, PayMoneyActivity.class);
         View screen = pay.getWindow().getDecorView();
         assertEquals("2", text(screen, R.id.order_detail_message));
-        assertEquals("$1.0", text(screen, R.id.order_price));
+        assertEquals("$2.0", text(screen, R.id.order_price));
         assertEquals("g1", pay.getIntent().getStringExtra("commodityId"));
         assertEquals(bob, pay.getIntent().getStringExtra("memberId"));
         waitFor(() -> text(screen, R.id.tv_residue).endsWith("$10.0"));
+        click(screen, R.id.btn_pay);
+        next(pay, PaySuccessActivity.class);
+        assertEquals(8, server.balance(me), 0);
+        assertEquals(2, server.member("bob.shop@example.com").get("giftCount"));
     }
 
     @Test
     public void receivedGiftsListGiverAndOpenTheirPage() {
         String me = register("gift.got@example.com", "Me");
         String ann = register("ann.got@example.com", "Ann");
-        as("ann.got@example.com", "pay/fromBalance", "PAY_TYPE", "7", "TYPE_ID", "g2", "TARGET_ID", me);
+        as("ann.got@example.com", "pay/fromBalance", "PAY_TYPE", "7", "TYPE_ID", "g2", "TARGET_ID", me, "PAY_AMOUNT", "2.0");
+        assertEquals("00", as("ann.got@example.com", "pay/fromBalance", "PAY_TYPE", "7", "TYPE_ID", "g2", "TARGET_ID", me,
+                "PAY_AMOUNT", "3.0").get("result").getAsString());
         login("gift.got@example.com", "Me");
         GiftDetailActivity gifts = start(GiftDetailActivity.class);
         RecyclerView list = gifts.findViewById(R.id.rv_gift);
