@@ -403,10 +403,14 @@ final class Api {
 
     // ---- members, follow, friends
 
-    Object allUser(Req r) {
+    /** Members of the sex that M_SEX names (all when either is unset), as member/all and the square show them. */
+    static Predicate<Account> sex(Req r) {
         String sex = r.get("M_SEX");
-        List<Account> l = others(r.me).filter(a -> sex.isEmpty() || a.get("mSex").isEmpty() || sex.equals(a.get("mSex")))
-                .collect(toList());
+        return a -> sex.isEmpty() || a.get("mSex").isEmpty() || sex.equals(a.get("mSex"));
+    }
+
+    Object allUser(Req r) {
+        List<Account> l = others(r.me).filter(sex(r)).collect(toList());
         if ("2".equals(r.get("TYPE"))) {
             Collections.reverse(l);
         } else {
@@ -481,8 +485,11 @@ final class Api {
         return ok();
     }
 
+    /** The friends, after the service contact (named in the catalogue) that the friend list shows first. */
     Object listFriend(Req r) {
-        return page(r, "list", rows(ids(r.me.friends), r.me));
+        List<Object> l = rows(ids(r.me.friends), r.me);
+        l.add(0, map("memberId", "service", "mName", cat.get("serviceName").getAsString(), "mPic", ""));
+        return page(r, "list", l);
     }
 
     Object recentFriends(Req r) {
@@ -508,7 +515,9 @@ final class Api {
 
     Object friendCircle(Req r) {
         boolean square = "1".equals(r.get("TYPE"));
-        return posts(r, p -> square || p.author.equals(r.me.id) || r.me.friends.contains(p.author));
+        Predicate<Account> sex = sex(r);
+        return posts(r, p -> square ? !p.author.equals(r.me.id) && sex.test(members.get(p.author))
+                : p.author.equals(r.me.id) || r.me.friends.contains(p.author));
     }
 
     Object friendCircleById(Req r) {
@@ -672,13 +681,13 @@ final class Api {
         return ok();
     }
 
-    /** The provider pages: PayPal-like page (its link cancels) and the card 3-D check (its link returns to the app). */
+    /** The provider pages: PayPal-like page (its link succeeds once paid, else cancels) and the card 3-D check (its link returns to the app). */
     String html(String path, String id) {
         Order o = orders.get(id);
         String text = "Payment finished", link = null;
         if (o != null && path.equals("appPay/page")) {
-            text = "Order " + o.id + ": $" + o.amount + ". This test server takes no payment.";
-            link = prefix + "appPay/cannel?order=" + o.id;
+            text = "Order " + o.id + ": $" + o.amount + (o.paid ? ". Paid." : ". This test server takes no payment.");
+            link = prefix + (o.paid ? "appPay/success" : "appPay/cannel") + "?order=" + o.id;
         } else if (o != null && path.equals("cropay/3d")) {
             String status = o.paid ? "Y" : "N";
             text = "Card check of order " + o.id + ": " + status;

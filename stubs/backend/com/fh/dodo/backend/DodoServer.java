@@ -3,6 +3,7 @@ package com.fh.dodo.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +32,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stand-in for the app's own HTTP backend (tests and the start only): an in-memory server on a free
- * port of 127.0.0.1 that answers every UrlConstant call from its own state and catalogue.json.
+ * port of 127.0.0.1 that answers every UrlConstant call from its own state and catalogue.json, and
+ * serves the pictures catalogue.json names (placeholder files beside it) as it serves uploaded ones.
  * Members, posts and everything else come only from requests. Billing is not rebuilt: an order is
  * paid only by a test calling settle().
  * <pre>
@@ -64,6 +66,13 @@ public final class DodoServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         try (InputStream in = DodoServer.class.getResourceAsStream("catalogue.json")) {
             api = new Api(prefixOf(http), JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject());
+        }
+        for (String[] k : new String[][]{{"gifts", "gPic"}, {"countries", "COUNTRY_IMG"}}) {
+            for (JsonObject o : api.list(k[0])) {
+                try (InputStream in = DodoServer.class.getResourceAsStream(o.get(k[1]).getAsString())) {
+                    api.pictures.put(o.get(k[1]).getAsString(), read(in));
+                }
+            }
         }
         routes.put("app/version", api::version);
         routes.put("app/login", api::login);
@@ -223,18 +232,14 @@ public final class DodoServer {
     private Api.Req parse(HttpExchange ex) throws IOException {
         Api.Req r = new Api.Req();
         form(r, ex.getRequestURI().getRawQuery());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
+        byte[] body = read(ex.getRequestBody());
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct == null || !ct.startsWith("multipart/")) {
-            form(r, body.toString("UTF-8"));
+            form(r, new String(body, UTF_8));
             return r;
         }
         String boundary = ct.substring(ct.indexOf("boundary=") + 9);
-        for (String part : body.toString("ISO-8859-1").split("--" + Pattern.quote(boundary))) {
+        for (String part : new String(body, ISO_8859_1).split("--" + Pattern.quote(boundary))) {
             int h = part.indexOf("\r\n\r\n");
             if (h < 0) {
                 continue;
@@ -248,6 +253,15 @@ public final class DodoServer {
             }
         }
         return r;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static String attr(String head, String key) {

@@ -17,7 +17,11 @@ import com.fh.dodo.fragment.LikeTabLikeMeFragment;
 
 import org.junit.Test;
 
+import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+import cn.leancloud.chatkit.utils.LCIMConstants;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class FriendsTest extends AppTestBase {
 
@@ -85,10 +89,15 @@ public class FriendsTest extends AppTestBase {
         click(root, R.id.member_friend);
         MyFriendActivity friendList = next(profile, MyFriendActivity.class);
         RecyclerView list = friendList.findViewById(R.id.rv_friend);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Ann", text(row(list, 0), R.id.tv_friend_name));
-        assertEquals("Bo", text(row(list, 1), R.id.tv_friend_name));
-        assertEquals("Zed", text(row(list, 2), R.id.tv_friend_name));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("Service Customer service", text(row(list, 0), R.id.tv_letter) + " " + text(row(list, 0), R.id.tv_friend_name));
+        assertEquals("A Ann", text(row(list, 1), R.id.tv_letter) + " " + text(row(list, 1), R.id.tv_friend_name));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_letter).getVisibility());
+        assertEquals("Bo", text(row(list, 2), R.id.tv_friend_name));
+        assertTrue(row(list, 0).performClick());
+        assertEquals("service", next(friendList, LCIMConversationActivity.class).getIntent().getStringExtra(LCIMConstants.PEER_ID));
+        list.scrollToPosition(3);
+        assertEquals("Zed", text(row(list, 3), R.id.tv_friend_name));
 
         click(friendList.getWindow().getDecorView(), R.id.tv_friend_search);
         SearchMyFriend search = next(friendList, SearchMyFriend.class);

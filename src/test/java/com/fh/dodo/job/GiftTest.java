@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
 import com.fh.dodo.activity.GiftDetailActivity;
@@ -46,6 +48,7 @@ public class GiftTest extends AppTestBase {
         View rose = row(grid(shop, VirtualGiftFragment.class, 5), 0);
         assertEquals("Rosa", text(rose, R.id.tv_name));
         assertEquals("$1.0", text(rose, R.id.tv_price));
+        waitFor(() -> ((ImageView) rose.findViewById(R.id.iv)).getDrawable() instanceof GlideDrawable);
         assertEquals("Flores", text(row(grid(shop, RealGiftFragment.class, 3), 0), R.id.tv_name));
         assertTrue(rose.performClick());
         View popup = shadowOf(shop.getApplication()).getLatestPopupWindow().getContentView();

@@ -62,14 +62,17 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void payFromBalanceGivesGiftAndTellsRecipient() {
-        String me = login("pay.bal@example.com", "Me");
-        String bob = register("bob.bal@example.com", "Bob");
-        PayMoneyActivity pay = payScreen("1", "$5.0", "g3", "7", bob);
-        assertEquals("Balance: $10.0", text(root(pay), R.id.tv_residue));
+        String bob = register("bob.bal@example.com", "Bob"), me = register("pay.bal@example.com", "Me");
+        as("pay.bal@example.com", "pay/paypal", "PAY_TYPE", "6", "TARGET_ID", me, "PAY_AMOUNT", "20");
+        assertTrue(server.settle(server.lastOrder()));
+        login("pay.bal@example.com", "Me");
+        PayMoneyActivity pay = payScreen("1", "$25.0", "g7", "77", bob);
+        assertEquals("Balance: $30.0", text(root(pay), R.id.tv_residue));
         click(root(pay), R.id.btn_pay);
         PaySuccessActivity success = next(pay, PaySuccessActivity.class);
         assertEquals(5, server.balance(me), 0);
-        assertEquals(1, server.member("bob.bal@example.com").get("giftCount"));
+        assertEquals("Chocolate", as("bob.bal@example.com", "gift/received").getAsJsonArray("giftInfo")
+                .get(0).getAsJsonObject().get("giftName").getAsString());
         AVIMConversation chat = LCChatKit.getInstance().getClient().getConversationWithPeer(bob);
         assertEquals("I sent you 1 gift(s)", chat.getMessages().get(chat.getMessages().size() - 1).getText());
         click(root(success), R.id.btn_return);
@@ -97,7 +100,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void payPalLeftUnpaidEndsOnFail() throws Exception {
+    public void payPalEndsOnFailUnlessSettled() throws Exception {
         String me = login("pay.pp@example.com", "Me");
         String bob = register("bob.pp@example.com", "Bob");
         PayMoneyActivity pay = payScreen("1", "$2.0", "g2", "7", bob);
@@ -108,6 +111,14 @@ public class PayTest extends AppTestBase {
         next(payPal, PayFailActivity.class);
         assertEquals(10, server.balance(me), 0);
         assertEquals(0, server.member("bob.pp@example.com").get("giftCount"));
+        PayMoneyActivity two = payScreen("2", "$4.0", "g2", "7", bob);
+        click(root(two), R.id.p_paypal);
+        click(root(two), R.id.btn_pay);
+        PayMoneyLoginActivity paid = next(two, PayMoneyLoginActivity.class);
+        assertTrue(server.settle(server.lastOrder()));
+        followLink(paid, R.id.pay_webview);
+        next(paid, PaySuccessActivity.class);
+        assertEquals(2, server.member("bob.pp@example.com").get("giftCount"));
     }
 
     @Test

@@ -101,13 +101,18 @@ public class PostTest extends AppTestBase {
     public void feedsShowPosts() {
         String bob = register(BOB, "Bob");
         as(BOB, "circle/save", "FC_CONTEXT", "Hi from Bob", "file", "picture");
+        as(BOB, "member/update", "M_SEX", "0");
+        register("cy.post@example.com", "Cy");
+        as("cy.post@example.com", "member/update", "M_SEX", "1");
+        as("cy.post@example.com", "circle/save", "FC_CONTEXT", "Cy here");
         register(ANN, "Ann");
         as(ANN, "circle/save", "FC_CONTEXT", "Ann here");
         login(ANN, "Ann");
         MainActivity main = start(MainActivity.class);
         click(main.getWindow().getDecorView(), R.id.btn_tab_item_2);
         View square = discover(main, DiscoverSquareFragment.class), circle = discover(main, DiscoverCircleFragment.class);
-        waitFor(() -> texts(square, R.id.tv_item_content).equals(Arrays.asList("Ann here", "Hi from Bob")));
+        // The square holds the other sex's posts (Ann counts as "1", the default).
+        waitFor(() -> texts(square, R.id.tv_item_content).equals(Arrays.asList("Hi from Bob")));
         waitFor(() -> texts(circle, R.id.tv_item_content).equals(Arrays.asList("Ann here")));
         View bobs = posts(bob).getWindow().getDecorView();
         assertEquals(Arrays.asList("Hi from Bob"), texts(bobs, R.id.tv_item_content));
