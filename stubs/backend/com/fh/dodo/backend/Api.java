@@ -280,12 +280,29 @@ final class Api {
         return "7".equals(type) ? o.get("gPrice").getAsDouble() : round(o.get("vipPrice").getAsDouble() * o.get("vipTime").getAsInt());
     }
 
-    /** What a payment buys: "6" recharge, "7" one gift from payer, "9" VIP months. */
+    /** What a payment takes: PAY_AMOUNT for a recharge or for a whole number of gifts (one or more), else the price. */
+    double amount(Req r) {
+        String type = r.get("PAY_TYPE");
+        double price = "6".equals(type) ? 0 : price(type, r.get("TYPE_ID"));
+        if ("9".equals(type)) {
+            return price;
+        }
+        double amount = Double.parseDouble(r.get("PAY_AMOUNT"));
+        long n = Math.round(amount / price);
+        if ("7".equals(type) && (n < 1 || round(n * price) != amount)) {
+            throw new Fail("00");
+        }
+        return amount;
+    }
+
+    /** What a payment buys: "6" recharge, "7" as many gifts from payer as the amount holds, "9" VIP months. */
     void apply(String type, String typeId, Account payer, Account t, double amount) {
         if ("6".equals(type)) {
             t.balance = round(t.balance + amount);
         } else if ("7".equals(type)) {
-            t.gifts.add(0, new String[]{payer.id, typeId});
+            for (long n = Math.round(amount / price(type, typeId)); n > 0; n--) {
+                t.gifts.add(0, new String[]{payer.id, typeId});
+            }
         } else {
             JsonObject row = vipPrice(typeId);
             LocalDate today = LocalDate.now();
@@ -386,10 +403,14 @@ final class Api {
 
     // ---- members, follow, friends
 
-    Object allUser(Req r) {
+    /** Members of the sex that M_SEX names (all when either is unset), as member/all and the square show them. */
+    static Predicate<Account> sex(Req r) {
         String sex = r.get("M_SEX");
-        List<Account> l = others(r.me).filter(a -> sex.isEmpty() || a.get("mSex").isEmpty() || sex.equals(a.get("mSex")))
-                .collect(toList());
+        return a -> sex.isEmpty() || a.get("mSex").isEmpty() || sex.equals(a.get("mSex"));
+    }
+
+    Object allUser(Req r) {
+        List<Account> l = others(r.me).filter(sex(r)).collect(toList());
         if ("2".equals(r.get("TYPE"))) {
             Collections.reverse(l);
         } else {
@@ -464,8 +485,11 @@ final class Api {
         return ok();
     }
 
+    /** The friends, after the service contact (named in the catalogue) that the friend list shows first. */
     Object listFriend(Req r) {
-        return page(r, "list", rows(ids(r.me.friends), r.me));
+        List<Object> l = rows(ids(r.me.friends), r.me);
+        l.add(0, map("memberId", "service", "mName", cat.get("serviceName").getAsString(), "mPic", ""));
+        return page(r, "list", l);
     }
 
     Object recentFriends(Req r) {
@@ -491,7 +515,9 @@ final class Api {
 
     Object friendCircle(Req r) {
         boolean square = "1".equals(r.get("TYPE"));
-        return posts(r, p -> square || p.author.equals(r.me.id) || r.me.friends.contains(p.author));
+        Predicate<Account> sex = sex(r);
+        return posts(r, p -> square ? !p.author.equals(r.me.id) && sex.test(members.get(p.author))
+                : p.author.equals(r.me.id) || r.me.friends.contains(p.author));
     }
 
     Object friendCircleById(Req r) {
@@ -568,7 +594,7 @@ final class Api {
         if ("6".equals(type)) {
             throw new Fail("00");
         }
-        double price = price(type, r.get("TYPE_ID"));
+        double price = amount(r);
         Account t = member(r.get("TARGET_ID"));
         if (r.me.balance < price) {
             throw new Fail("05");
@@ -608,10 +634,8 @@ final class Api {
     // ---- orders (external payment stand-ins: nothing is paid unless DodoServer.settle is called)
 
     Order newOrder(Req r) {
-        String type = r.get("PAY_TYPE");
         Account t = member(r.get("TARGET_ID"));
-        double amount = "6".equals(type) ? Double.parseDouble(r.get("PAY_AMOUNT")) : price(type, r.get("TYPE_ID"));
-        Order o = new Order(String.valueOf(++seq), type, r.get("TYPE_ID"), r.me.id, t.id, amount);
+        Order o = new Order(String.valueOf(++seq), r.get("PAY_TYPE"), r.get("TYPE_ID"), r.me.id, t.id, amount(r));
         orders.put(o.id, o);
         lastOrder = o.id;
         return o;
@@ -657,13 +681,13 @@ final class Api {
         return ok();
     }
 
-    /** The provider pages: PayPal-like page (its link cancels) and the card 3-D check (its link returns to the app). */
+    /** The provider pages: PayPal-like page (its link succeeds once paid, else cancels) and the card 3-D check (its link returns to the app). */
     String html(String path, String id) {
         Order o = orders.get(id);
         String text = "Payment finished", link = null;
         if (o != null && path.equals("appPay/page")) {
-            text = "Order " + o.id + ": $" + o.amount + ". This test server takes no payment.";
-            link = prefix + "appPay/cannel?order=" + o.id;
+            text = "Order " + o.id + ": $" + o.amount + (o.paid ? ". Paid." : ". This test server takes no payment.");
+            link = prefix + (o.paid ? "appPay/success" : "appPay/cannel") + "?order=" + o.id;
         } else if (o != null && path.equals("cropay/3d")) {
             String status = o.paid ? "Y" : "N";
             text = "Card check of order " + o.id + ": " + status;
