@@ -289,7 +289,7 @@ final class Api {
         }
         double amount = Double.parseDouble(r.get("PAY_AMOUNT"));
         long n = Math.round(amount / price);
-        if ("7".equals(type) && (n < 1 || round(n * price) != amount)) {
+        if ("7".equals(type) && (n < 1 || round(n * price) != round(amount))) {
             throw new Fail("00");
         }
         return amount;
