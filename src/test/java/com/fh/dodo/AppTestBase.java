@@ -58,6 +58,11 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Points the app at a closed port, so that its requests fail to connect, or back at the server. */
+    protected void offline(boolean off) {
+        System.setProperty("dodo.server", off ? "http://127.0.0.1:1/" : server.prefix());
+    }
+
     /** Runs the main looper, letting requests finish, until the condition holds (fails after 5 s). */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;

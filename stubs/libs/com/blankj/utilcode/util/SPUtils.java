@@ -26,4 +26,8 @@ public final class SPUtils {
     public void put(String key, String value) {
         sp().edit().putString(key, value).apply();
     }
+
+    public void remove(String key) {
+        sp().edit().remove(key).apply();
+    }
 }

@@ -196,16 +196,17 @@ public class Cropay3DVerifyActivity extends AppCompatActivity {
                     public boolean onResponse(String response, int id) {
                         // On success the success screen opens but this activity is not finished.
                         // If the server rejects the request and the status is "Y" or unknown, no
-                        // screen opens and the page stays.
+                        // screen opens and the page stays. For "N" and "T" onPageStarted has
+                        // already opened the fail screen and finished, so it is not opened twice.
                         if (super.onResponse(response, id)) {
                             ToastUtils.showShort("支付成功");
                             Cropay3DVerifyActivity.this.
                                     startActivity(new Intent(Cropay3DVerifyActivity.this, PaySuccessActivity.class)
                                             .putExtra("memId", memberId).putExtra("giftName", giftName).putExtra("bType", bType));
-                        }else if("N".equals(status)){//支付不成功
+                        }else if(!isFinishing() && "N".equals(status)){//支付不成功
                             startActivity(new Intent(Cropay3DVerifyActivity.this,PayFailActivity.class));
                             finish();
-                        }else if("T".equals(status)){
+                        }else if(!isFinishing() && "T".equals(status)){
                             startActivity(new Intent(Cropay3DVerifyActivity.this,PayFailActivity.class));
                             finish();
                         }
@@ -224,15 +225,6 @@ public class Cropay3DVerifyActivity extends AppCompatActivity {
         if (url == null || "".equals(url.trim())) {
             return parameters;
         }
-        try {
-            // Decodes the whole URL before splitting, so encoded separators inside values split
-            // the string. "?message=a%3Db" becomes "message=a=b", which has three parts and is
-            // dropped. '+' becomes a space. UTF-8 is always supported, so the catch is not
-            // reached.
-            url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         String[] urlParts = url.split("[?]");
         if (urlParts.length != 2 || "".equals(urlParts[1].trim())) {
             return parameters;
@@ -246,12 +238,18 @@ public class Cropay3DVerifyActivity extends AppCompatActivity {
                 continue;
             }
             // "=x" gives an empty key and is dropped, while "key=" splits to one part and maps to
-            // "".
+            // "". Keys and values are decoded after the split, so an encoded '=', '&' or '+' stays
+            // inside its value ("message=a%3Db" gives "a=b"), and '+' becomes a space. UTF-8 is
+            // always supported, so the catch is not reached.
             String[] param = params[i].split("=");
-            if (param.length == 1) {
-                parameters.put(param[0], "");
-            } else if (param.length == 2 && !"".equals(param[0].trim())) {
-                parameters.put(param[0], param[1]);
+            try {
+                if (param.length == 1) {
+                    parameters.put(URLDecoder.decode(param[0], "UTF-8"), "");
+                } else if (param.length == 2 && !"".equals(param[0].trim())) {
+                    parameters.put(URLDecoder.decode(param[0], "UTF-8"), URLDecoder.decode(param[1], "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
         return parameters;
@@ -259,11 +257,12 @@ public class Cropay3DVerifyActivity extends AppCompatActivity {
 
 
     /**
-     * Loads blank content and clears history, then detaches the WebView from its parent before
-     * destroy, then drops the reference.
+     * Dismisses the progress dialog, loads blank content and clears history, then detaches the
+     * WebView from its parent before destroy, then drops the reference.
      */
     @Override
     protected void onDestroy() {
+        hideDialog();
         if(mWebView != null)
         {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);

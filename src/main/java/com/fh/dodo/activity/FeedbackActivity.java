@@ -64,9 +64,8 @@ public class FeedbackActivity extends AppBaseActivity {
                     Toast.makeText(this,"反馈内容不可为空！", Toast.LENGTH_SHORT).show();
                 }
                 else{
+                    // The screen closes once the server has accepted the feedback.
                     saveFeedback(content);
-                    // The post runs asynchronously, so the screen closes before the reply arrives.
-                    finish();
                 }
                 break;
         }

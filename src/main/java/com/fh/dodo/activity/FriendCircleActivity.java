@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.Call;
 
 /**
  * Feed of posts for the member in targetId, shown in a grid. Each post is flattened into several
@@ -160,7 +161,8 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
     /**
      * Every view routed here must carry its post's index in list as an Integer tag. The send icon
      * gets its tag when a comment button is tapped, so a send always targets the post whose
-     * comment button was tapped last.
+     * comment button was tapped last. A reply changes its post only while that post is still in
+     * list; a refresh in between has replaced it with the server's copy.
      */
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -272,7 +274,8 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                             if (EmptyUtils.isNotEmpty(fcs)) {
                                 // Page 1 means a fresh load or a pull-to-refresh, so all earlier
                                 // rows and posts are dropped. Later pages are appended. An empty
-                                // page leaves both lists untouched.
+                                // later page leaves both lists untouched; an empty page 1 clears
+                                // them.
                                 if (currentPage == 1) {
                                     items.clear();
                                     list.clear();
@@ -281,6 +284,10 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                                     flattenData(fcs);
                                 }
 
+                            } else if (currentPage == 1) {
+                                items.clear();
+                                list.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
                             // Loading more stops once the reported page equals the total page
@@ -300,6 +307,14 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                             }
                         }, 1000);
                         return true;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        // A failed request also stops the spinner and frees load-more.
+                        setRefresh(false);
+                        setLoadMore(false);
                     }
                 });
     }
@@ -369,7 +384,7 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                 .execute(new ExCallback(FriendCircleActivity.this) {
                     @Override
                     public boolean onResponse(String data, int id) {
-                        if (super.onResponse(data, id)) {
+                        if (super.onResponse(data, id) && list.contains(friendCircle)) {
                             TranslateBean bean = new Gson().fromJson(data, TranslateBean.class);
                             friendCircle.setTranslateContext(bean.getS());
                             list.set(pos, friendCircle);
@@ -392,7 +407,7 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                 .execute(new ExCallback(FriendCircleActivity.this) {
                     @Override
                     public boolean onResponse(String data, int id) {
-                        if (super.onResponse(data, id)) {
+                        if (super.onResponse(data, id) && list.contains(friendCircle)) {
                             SPUtils spUtils = SPUtils.getInstance();
                             String selfName = spUtils.getString("memberName");
                             // The new comment is appended at the end locally, under the stored
@@ -418,7 +433,7 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                 .execute(new ExCallback(FriendCircleActivity.this) {
                     @Override
                     public boolean onResponse(String data, int id) {
-                        if (super.onResponse(data, id)) {
+                        if (super.onResponse(data, id) && list.contains(friendCircle)) {
                             friendCircle.setIsLike("1");
 
                             SPUtils spUtils = SPUtils.getInstance();
@@ -446,7 +461,7 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
                 .execute(new ExCallback(FriendCircleActivity.this) {
                     @Override
                     public boolean onResponse(String data, int id) {
-                        if (super.onResponse(data, id)) {
+                        if (super.onResponse(data, id) && list.contains(friendCircle)) {
                             friendCircle.setIsLike("0");
                             // Removes the user's own like, wherever a reload has put it.
                             for (int i = 0; i < friendCircle.getLikeIds().size(); i++) {

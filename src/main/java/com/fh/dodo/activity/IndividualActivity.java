@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -237,9 +238,11 @@ public class IndividualActivity extends AppBaseActivity implements IExCallback{
                 break;
             case R.id.rl_yuyan:
                 Intent intent=new Intent(IndividualActivity.this,LanguageSettingActivity.class);
-                // member must be loaded here. The language screen receives the raw language code,
-                // not the displayed name.
-                intent.putExtra("language",member.getmLanguages());
+                // The language screen receives the raw language code, not the displayed name. Before
+                // the profile has loaded it gets none and starts from the device language.
+                if(EmptyUtils.isNotEmpty(member)){
+                    intent.putExtra("language",member.getmLanguages());
+                }
                 startActivity(intent);
                 break;
             case R.id.rl_hobby:
@@ -819,6 +822,15 @@ public class IndividualActivity extends AppBaseActivity implements IExCallback{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Camera or gallery opens only when every requested permission was granted.
+        if (grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         switch (requestCode){
             case REQUEST_PICK:
                 gotoPhoto();

@@ -98,7 +98,7 @@ public class LoginActivity extends AppBaseActivity {
                             AccountBean bean = gson.fromJson(response, AccountBean.class);
                             SPUtils.getInstance().put("token", bean.getMember().getToken());
                             SPUtils.getInstance().put("email", email);
-                            SPUtils.getInstance().put("password", psw);
+                            SPUtils.getInstance().remove("password");
                             SPUtils.getInstance().put("memberId", bean.getMember().getMemberId());
                             SPUtils.getInstance().put("memberName", bean.getMember().getmName());
                             SPUtils.getInstance().put("mPic", bean.getMember().getmPic());
@@ -130,6 +130,7 @@ public class LoginActivity extends AppBaseActivity {
     protected boolean filterException(Exception e) {
         if (e != null) {
             e.printStackTrace();
+            ToastUtils.showShort(R.string.toast_server_connect_failed);
             return false;
         } else {
             return true;

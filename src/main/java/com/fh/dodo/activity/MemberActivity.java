@@ -187,8 +187,9 @@ public class MemberActivity extends AppBaseActivity {
                 break;
             case R.id.iv_mem_chat:
                 // The avatar URL is the server prefix joined with mPic, the same form used for the
-                // header image.
-                ChatRoomActivity.start(this, memberId, memberName, UrlConstant.getPrefix() + member.getmPic());
+                // header image; before the profile has loaded there is none.
+                ChatRoomActivity.start(this, memberId, memberName,
+                        EmptyUtils.isNotEmpty(member) ? UrlConstant.getPrefix() + member.getmPic() : null);
                 break;
             case R.id.btn_crown:
                 VIPActivity.start(this, memberId);
@@ -479,11 +480,12 @@ public class MemberActivity extends AppBaseActivity {
             if(EmptyUtils.isEmpty(remark))// 备注为空
                 return;
 
-            // The screen and member are updated before the save. The remark field must be set
-            // before the call because editIndividual reads it. The new text stays on screen
-            // whatever the server replies.
+            // The screen and member (once loaded) are updated before the save. The remark field
+            // must be set before the call because editIndividual reads it. The new text stays on
+            // screen whatever the server replies.
             dating_remark.setText(remark);
-            member.setRemark(remark);
+            if (EmptyUtils.isNotEmpty(member))
+                member.setRemark(remark);
             //请求保存到服务器
             editIndividual();
         }
@@ -495,7 +497,7 @@ public class MemberActivity extends AppBaseActivity {
                 .addParams("token", App.token)
                 .addParams("sign", UrlConstant.getSign())
                 .addParams("MEMBER_ID", App.memberId)
-                .addParams("TARGET_ID", member.getMemberId())
+                .addParams("TARGET_ID", memberId)
                 .addParams("REMARK", remark)
                 .build()
                 .execute(new ExCallback(this) {

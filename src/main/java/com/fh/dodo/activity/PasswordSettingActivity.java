@@ -102,7 +102,7 @@ public class PasswordSettingActivity extends AppBaseActivity {
                     public boolean onResponse(String response, int id) {
                         if (super.onResponse(response, id)) {
                             ToastUtils.showShort(getString(R.string.alter_psw_success));
-                            SPUtils.getInstance().put("password", psw);
+                            SPUtils.getInstance().remove("password");
                             finish();
                         }
                         return true;

@@ -113,6 +113,12 @@ public class PayMoneyLoginActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(PayMoneyLoginActivity.this, PayFailActivity.class));

@@ -149,13 +149,15 @@ public class QueryResultActivity extends AppBaseActivity implements SwipeRefresh
                             currentPage=bean.getCurrentPage();
                             if (EmptyUtils.isNotEmpty(mlist)) {
                                 // Page 1 replaces the list, so a pull-to-refresh drops old rows,
-                                // and later pages append. An empty page leaves the list unchanged
-                                // and does not end paging.
+                                // and later pages append. An empty later page leaves the list
+                                // unchanged and does not end paging; an empty page 1 clears it.
                                 if (currentPage == 1) {
                                     adapter.replaceData(mlist);
                                 } else {
                                     adapter.addData(mlist);
                                 }
+                            } else if (currentPage == 1) {
+                                adapter.replaceData(new ArrayList<Member>());
                             }
 
                             int totalPage=bean.getTotalPage();
@@ -208,9 +210,11 @@ public class QueryResultActivity extends AppBaseActivity implements SwipeRefresh
                         if (super.onResponse(s, i)) {
                             BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                             // After a successful request the row is updated in place to state "3"
-                            // instead of reloading the list.
+                            // instead of reloading the list, unless a reload has replaced it.
                             mem.setState("3");
-                            adapter.setData(pos, mem);
+                            if (adapter.getData().contains(mem)) {
+                                adapter.setData(pos, mem);
+                            }
                             ToastUtils.showShort(R.string.toast_add_member);
                         }
                         return true;
@@ -234,9 +238,11 @@ public class QueryResultActivity extends AppBaseActivity implements SwipeRefresh
                         if (super.onResponse(s, i)) {
                             BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                             // After a successful request the row is updated in place to state "2"
-                            // instead of reloading the list.
+                            // instead of reloading the list, unless a reload has replaced it.
                             mem.setState("2");
-                            adapter.setData(pos, mem);
+                            if (adapter.getData().contains(mem)) {
+                                adapter.setData(pos, mem);
+                            }
                             ToastUtils.showShort(R.string.toast_agree_member);
                         }
                         return true;

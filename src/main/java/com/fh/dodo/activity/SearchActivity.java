@@ -166,7 +166,8 @@ public class SearchActivity extends AppBaseActivity implements BaseQuickAdapter.
     }
 
     private void goApplyFriend(final int pos) {
-        // The member and position are captured at click time and reused when the response arrives.
+        // The member and position are captured at click time and reused when the response arrives,
+        // unless a new search or page has replaced the row by then.
         final Member mem = (Member) adapter.getData().get(pos);
         OkHttpUtils.get()
                 .url(UrlConstant.urlApplyFriend())
@@ -182,7 +183,9 @@ public class SearchActivity extends AppBaseActivity implements BaseQuickAdapter.
                             BaseBean bean = new Gson().fromJson(response, BaseBean.class);
                             // On success the row's state becomes "3", and the row is redrawn.
                             mem.setState("3");
-                            adapter.setData(pos, mem);
+                            if (adapter.getData().contains(mem)) {
+                                adapter.setData(pos, mem);
+                            }
                             ToastUtils.showShort(R.string.toast_add_member);
                         }
                         return true;
@@ -206,7 +209,9 @@ public class SearchActivity extends AppBaseActivity implements BaseQuickAdapter.
                             BaseBean bean = new Gson().fromJson(response, BaseBean.class);
                             // On success the row's state becomes "2", and the row is redrawn.
                             mem.setState("2");
-                            adapter.setData(pos, mem);
+                            if (adapter.getData().contains(mem)) {
+                                adapter.setData(pos, mem);
+                            }
                             ToastUtils.showShort(R.string.toast_agree_member);
                         }
                         return true;

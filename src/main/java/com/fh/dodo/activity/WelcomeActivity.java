@@ -151,8 +151,8 @@ public class WelcomeActivity extends Activity {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming continues normal startup through redirectTo.
-                redirectTo();
+                // Confirming downloads and installs the new version.
+                checkPermission();
                 dialog.dismiss();
             }
         });
@@ -317,7 +317,9 @@ public class WelcomeActivity extends Activity {
      */
     private void redirectTo() {
         String memberId = SPUtils.getInstance().getString("memberId");
-        String defLanguage = Locale.getDefault().getLanguage();
+        // The device's own language: getLocale below replaces the JVM default, so a second start in
+        // the same process would no longer see it in Locale.getDefault().
+        String defLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
         // Both Chinese locales have the language "zh", so any Chinese default maps to "cht" and
         // everything else maps to "en".
         if (!(defLanguage.equals(Locale.SIMPLIFIED_CHINESE.getLanguage())
@@ -383,8 +385,8 @@ public class WelcomeActivity extends Activity {
 
     public Locale getLocale(String language) {
         Locale myLocale = new Locale(language);//"en"为英语，"zh"为中文
-        // Also replaces the JVM default locale, so later Locale.getDefault() calls return it,
-        // including the default-language check in redirectTo.
+        // Also replaces the JVM default locale, so later Locale.getDefault() calls return it;
+        // redirectTo's default-language check reads the system configuration instead.
         Locale.setDefault(myLocale);
         return myLocale;
     }

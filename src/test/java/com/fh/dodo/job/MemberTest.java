@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
+import com.fh.dodo.activity.ChatRoomActivity;
 import com.fh.dodo.activity.EditIndividualActivity;
 import com.fh.dodo.activity.FriendCircleActivity;
 import com.fh.dodo.activity.GiftShopActivity;
@@ -14,6 +15,8 @@ import com.fh.dodo.activity.MemberActivity;
 import com.fh.dodo.activity.PictureShowActivity;
 
 import org.junit.Test;
+
+import cn.leancloud.chatkit.utils.LCIMConstants;
 
 import java.util.Calendar;
 
@@ -32,7 +35,7 @@ public class MemberTest extends AppTestBase {
         String bob = register("bob.view@example.com", "Bob");
         int year = Calendar.getInstance().get(Calendar.YEAR);
         as("bob.view@example.com", "member/update", "M_SIGN", "Hi there", "M_SEX", "1", "M_JOB", "Cook",
-                "M_BIR", (year - 30) + "-05-01", "M_HEIGHT", "180", "M_WEIGHT", "70", "M_HOBBY", "Chess");
+                "M_BIR", (year - 30) + "-05-01", "M_HEIGHT", "180", "M_WEIGHT", "70", "M_HOBBY", "Chess", "M_COUNTRY", "NL");
         as("bob.view@example.com", "circle/save", "FC_CONTEXT", "First post");
         MemberActivity page = open(bob, "Bob");
         View root = page.getWindow().getDecorView();
@@ -44,7 +47,9 @@ public class MemberTest extends AppTestBase {
         assertEquals("30", text(root, R.id.dating_age));
         assertEquals("180cm", text(root, R.id.dating_height));
         assertEquals("70Kg", text(root, R.id.dating_weight));
-        assertEquals("United States", text(root, R.id.member_country));
+        assertEquals("Netherlands", text(root, R.id.member_country));
+        assertEquals(R.drawable.nl, shadowOf(((ImageView) root.findViewById(R.id.image_language)).getDrawable())
+                .getCreatedFromResId());
         assertEquals("English", text(root, R.id.dating_yuyan));
         assertEquals("Chess", text(root, R.id.dating_hobby));
         assertEquals("First post", text(root, R.id.fc_context));
@@ -87,5 +92,18 @@ public class MemberTest extends AppTestBase {
         assertEquals("Neighbour", text(root, R.id.dating_remark));
         View again = open(bob, "Bob").getWindow().getDecorView();
         waitFor(() -> "Neighbour".equals(text(again, R.id.dating_remark)));
+    }
+
+    @Test
+    public void chatOpensBeforeTheProfileLoads() {
+        login("early@example.com", "Me");
+        String bob = register("bob.early@example.com", "Bob");
+        offline(true);
+        MemberActivity page = open(bob, "Bob");
+        View root = page.getWindow().getDecorView();
+        waitForToast(page.getString(R.string.toast_server_connect_failed));
+        offline(false);
+        click(root, R.id.iv_mem_chat);
+        assertEquals(bob, next(page, ChatRoomActivity.class).getIntent().getStringExtra(LCIMConstants.PEER_ID));
     }
 }

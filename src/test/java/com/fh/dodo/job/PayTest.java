@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +154,10 @@ public class PayTest extends AppTestBase {
         assertEquals("Me Card, United States", text(root(card), R.id.tv_bill_info));
         click(root(card), R.id.btn_cropay_pay);
         Cropay3DVerifyActivity verify = next(card, Cropay3DVerifyActivity.class);
+        // The gateway's values are read whole, encoded '=', '&' and '+' included.
+        Map<String, String> back = verify.getParameters(server.prefix()
+                + "cropay/OrderReturn?message=Declined%3A+limit%3D500+%26+more&signature=ab%2Bc%2Fd%3D");
+        assertEquals("Declined: limit=500 & more|ab+c/d=", back.get("message") + "|" + back.get("signature"));
         followLink(verify, R.id.cropay_3dverify_webview);
         next(verify, PayFailActivity.class);
         assertEquals(10, server.balance(me), 0);

@@ -152,7 +152,7 @@ public class PostTest extends AppTestBase {
         for (int i = 1; i <= 11; i++) {
             as(ANN, "circle/save", "FC_CONTEXT", "Post " + i);
         }
-        login(ANN, "Ann");
+        String ann = login(ANN, "Ann");
         MainActivity main = start(MainActivity.class);
         click(main.getWindow().getDecorView(), R.id.btn_tab_item_2);
         RecyclerView feed = discover(main, DiscoverCircleFragment.class).findViewById(R.id.rl_discover);
@@ -161,6 +161,18 @@ public class PostTest extends AppTestBase {
         idle(1000);
         feed.scrollBy(0, 100000);
         waitFor(() -> feed.getAdapter().getItemCount() == 44);
+        // In a member's posts a page that failed to load is asked for again at the next scroll.
+        FriendCircleActivity mine = posts(ann);
+        RecyclerView list = mine.findViewById(R.id.rl_discover);
+        waitFor(() -> list.getAdapter().getItemCount() == 40);
+        idle(1000);
+        offline(true);
+        list.scrollBy(0, 100000);
+        waitForToast(mine.getString(R.string.toast_server_connect_failed));
+        offline(false);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 44);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fh.dodo.job;
 import android.content.Intent;
 import android.view.View;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
 import com.fh.dodo.activity.FeedbackActivity;
@@ -32,6 +33,7 @@ public class SettingsTest extends AppTestBase {
         waitForToast(screen.getString(R.string.alter_psw_success));
         assertTrue(screen.isFinishing());
         assertEquals(MD5.md5("newpass1"), server.member("pat@example.com").get("mPwd"));
+        assertEquals("", SPUtils.getInstance().getString("password"));
     }
 
     @Test
@@ -61,8 +63,8 @@ public class SettingsTest extends AppTestBase {
         assertFalse(screen.isFinishing());
         type(root, R.id.feedback_et, "Nice app");
         click(root, R.id.btn_confirm_feedback);
-        assertTrue(screen.isFinishing());
         waitFor(() -> server.feedback().equals(Collections.singletonList(id + ": Nice app")));
+        waitFor(screen::isFinishing);
     }
 
     @Test
