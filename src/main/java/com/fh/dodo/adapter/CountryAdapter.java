@@ -19,8 +19,8 @@ import java.util.Locale;
  */
 public class CountryAdapter extends BaseQuickAdapter<Locale, BaseViewHolder> {
     /**
-     * Same list the base adapter shows; the previous-row lookup below indexes into it by layout
-     * position.
+     * Same list the base adapter shows (an empty one when null is passed); the previous-row lookup
+     * below indexes into it by layout position.
      */
     private List<Locale> list;
     private Locale lcale;
@@ -30,7 +30,7 @@ public class CountryAdapter extends BaseQuickAdapter<Locale, BaseViewHolder> {
         // Display language is read once here, so a later language change does not affect this
         // adapter.
         lcale = LanguageConstant.getLocale(SPUtils.getInstance().getString("language"));
-        this.list = data;
+        this.list = getData();
     }
 
     @Override

@@ -22,14 +22,15 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
  */
 public class ListMyFriendAdapter extends BaseQuickAdapter<Member, BaseViewHolder> {
     /**
-     * The same list given to the superclass, kept to read the previous row and the total size.
+     * The superclass's list (an empty one when null is passed), kept to read the previous row and
+     * the total size.
      */
     private List<Member> mData;
     private final int type;
 
     public ListMyFriendAdapter(@LayoutRes int layoutResId, @Nullable List<Member> data, int type) {
         super(layoutResId, data);
-        this.mData = data;
+        this.mData = getData();
         this.type = type;
     }
 
@@ -50,11 +51,11 @@ public class ListMyFriendAdapter extends BaseQuickAdapter<Member, BaseViewHolder
                 holder.setVisible(R.id.tv_friend_count, false);
             }
             // A first row whose member id is "service" gets the header "Service" instead of its
-            // letter.
+            // letter; any other first row shows its letter.
             if (item.getMemberId().equals("service") && holder.getLayoutPosition() == 0) {
                 holder.setText(R.id.tv_letter, "Service");
                 holder.setVisible(R.id.tv_letter, true);
-            } else if (holder.getLayoutPosition() == 0 && item.getMemberId().equals("service")) {
+            } else if (holder.getLayoutPosition() == 0) {
                 holder.setVisible(R.id.tv_letter, true);
             } else if (holder.getLayoutPosition() != 0) {
                 int pos2 = holder.getLayoutPosition() - 1;

@@ -44,9 +44,6 @@ public abstract class AppBaseFragment extends BaseFragment implements View.OnCli
         mLayout = inflater.inflate(setViewId(), container, false);
         appCompatActivity = (AppCompatActivity) getActivity();
         fragmentManager = getFragmentManager();
-        // goFragment commits this transaction. A transaction can be committed only once, so
-        // goFragment can succeed once per created view.
-        ft = fragmentManager.beginTransaction();
         if (mLayout != null) {
             // Setting even a null listener makes the root clickable, so taps do not fall through
             // to a fragment added underneath.
@@ -69,6 +66,8 @@ public abstract class AppBaseFragment extends BaseFragment implements View.OnCli
                                      Bundle savedInstanceState);
 
     protected void goFragment(int containerViewId, AppBaseFragment baseFragment) {
+        // A new transaction per call, since each can be committed only once.
+        ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.addToBackStack(null);

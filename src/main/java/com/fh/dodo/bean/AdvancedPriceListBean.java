@@ -1,6 +1,8 @@
 package com.fh.dodo.bean;
 
-public class AdvancedPriceListBean{
+import java.io.Serializable;
+
+public class AdvancedPriceListBean implements Serializable {
 
     private String vippriceId;
     private int vipTime;

@@ -1,9 +1,11 @@
 package com.fh.dodo.bean;
 
+import java.io.Serializable;
+
 /**
  * One VIP price: vipTime months at vipPrice a month.
  */
-public class CommonPriceListBean{
+public class CommonPriceListBean implements Serializable {
 
     private String vippriceId;
     private int vipTime;

@@ -53,7 +53,7 @@ public class AccountRegisterFragment extends AppBaseFragment {
 
         @Override
         public void onFinish() {
-            btnCode.setText(getResources().getString(R.string.xml_get_code));
+            btnCode.setText(R.string.xml_get_code);
             btnCode.setEnabled(true);
         }
     };
@@ -164,7 +164,7 @@ public class AccountRegisterFragment extends AppBaseFragment {
 
     private void login() {
         final String psw = etPsw.getText().toString().trim();
-        final String email = etEmail.getText().toString();
+        final String email = etEmail.getText().toString().trim();
         OkHttpUtils
                 .get()
                 .url(UrlConstant.urlLogin())
@@ -173,14 +173,14 @@ public class AccountRegisterFragment extends AppBaseFragment {
                 .addParams("M_OS", "1")
                 .addParams("M_DEVICE", DeviceUtils.getAndroidID())
                 .build()
-                .execute(new ExCallback(getActivity()) {
+                .execute(new ExCallback(appCompatActivity) {
                              @Override
                              public boolean onResponse(String s, int i) {
                                  if (super.onResponse(s, i)) {
                                      AccountBean accountBean = new Gson().fromJson(s, AccountBean.class);
                                      SPUtils.getInstance().put("token", accountBean.getMember().getToken());
                                      SPUtils.getInstance().put("email", email);
-                                     SPUtils.getInstance().put("password", psw);
+                                     SPUtils.getInstance().remove("password");
                                      SPUtils.getInstance().put("memberId", accountBean.getMember().getMemberId());
                                      SPUtils.getInstance().put("memberName", accountBean.getMember().getmName());
                                      SPUtils.getInstance().put("mPic", accountBean.getMember().getmPic());
@@ -195,10 +195,10 @@ public class AccountRegisterFragment extends AppBaseFragment {
     }
 
     private void dialogSignSuccess(String goold) {
-        final ExDialog dialog = new ExDialog(getActivity());
+        final ExDialog dialog = new ExDialog(appCompatActivity);
         View view = inflater.inflate(R.layout.layout_dialog_sign_success, null);
         TextView tvGold = (TextView) ViewHolderUtils.find(view, R.id.tv_gold);
-        tvGold.setText(getResources().getString(R.string.xml_sign_success_1) + goold + getResources().getString(R.string.xml_sign_success_3));
+        tvGold.setText(appCompatActivity.getString(R.string.xml_sign_success_1) + goold + appCompatActivity.getString(R.string.xml_sign_success_3));
         view.findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,9 +219,9 @@ public class AccountRegisterFragment extends AppBaseFragment {
                     //将当前用户信息放到LCIMProfileCache,供会话页面显示自己的信息(昵称与头像)
                     LCChatKitUser user = new LCChatKitUser(memberId, SPUtils.getInstance().getString("memberName"), UrlConstant.getPrefix() + SPUtils.getInstance().getString("mPic"));
                     LCIMProfileCache.getInstance().cacheUser(user);
-                    Intent intent = new Intent(getActivity(), MainActivity.class);
-                    startActivity(intent);
-                    getActivity().finish();
+                    Intent intent = new Intent(appCompatActivity, MainActivity.class);
+                    appCompatActivity.startActivity(intent);
+                    appCompatActivity.finish();
                 }
             }
         });
@@ -230,6 +230,7 @@ public class AccountRegisterFragment extends AppBaseFragment {
     protected boolean filterException(Exception e) {
         if (null != e) {
             e.printStackTrace();
+            ToastUtils.showShort(R.string.toast_server_connect_failed);
             return false;
         }
         return true;

@@ -14,6 +14,7 @@ import com.fh.dodo.base.AppBaseFragment;
 import com.fh.dodo.bean.AdvancedPriceListBean;
 import com.fh.dodo.utils.ViewHolderUtils;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
@@ -39,18 +40,27 @@ public class AdvancedFragment extends AppBaseFragment {
     private TextView vipPrice3;
     private TextView vipPrice1;
     private TextView vip_price0;
-    private final List<AdvancedPriceListBean> mData;
+    private List<AdvancedPriceListBean> mData;
     private Map<Integer, String> vipIds = new HashMap<Integer, String>();
     private Map<Integer, Double> vipPrices = new HashMap<>();
     private String orderPrice;
 
-    private final String memberId;
+    private String memberId;
     private String vipId;
     private String orderMessage;
 
+    /**
+     * The framework recreates the fragment through this constructor; the price list and memberId
+     * come back from the arguments.
+     */
+    public AdvancedFragment() {
+    }
+
     public AdvancedFragment(List<AdvancedPriceListBean> mData, String memberId) {
-        this.mData = mData;
-        this.memberId = memberId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", (Serializable) mData);
+        arguments.putString("memberId", memberId);
+        setArguments(arguments);
     }
 
     @Override
@@ -84,10 +94,11 @@ public class AdvancedFragment extends AppBaseFragment {
         vip_price0 = (TextView) ViewHolderUtils.find(mLayout, R.id.vip_price0);
         initViewData();
 
-        ViewHolderUtils.find(mLayout, R.id.ll_month12).setOnClickListener(this);
-        ViewHolderUtils.find(mLayout, R.id.ll_month6).setOnClickListener(this);
-        ViewHolderUtils.find(mLayout, R.id.ll_month3).setOnClickListener(this);
-        ViewHolderUtils.find(mLayout, R.id.ll_month1).setOnClickListener(this);
+        // Only a tier the price list holds can be tapped.
+        if (vipPrices.containsKey(12)) ViewHolderUtils.find(mLayout, R.id.ll_month12).setOnClickListener(this);
+        if (vipPrices.containsKey(6)) ViewHolderUtils.find(mLayout, R.id.ll_month6).setOnClickListener(this);
+        if (vipPrices.containsKey(3)) ViewHolderUtils.find(mLayout, R.id.ll_month3).setOnClickListener(this);
+        if (vipPrices.containsKey(1)) ViewHolderUtils.find(mLayout, R.id.ll_month1).setOnClickListener(this);
 
         ViewHolderUtils.find(mLayout, R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +158,8 @@ public class AdvancedFragment extends AppBaseFragment {
 
     @Override
     protected void initData() {
-
+        mData = (List<AdvancedPriceListBean>) getArguments().getSerializable("data");
+        memberId = getArguments().getString("memberId");
     }
 
     @Override

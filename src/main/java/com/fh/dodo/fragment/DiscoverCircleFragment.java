@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.Call;
 
 public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefreshDelegate.OnSwipeRefreshListener, LoadMoreDelegate.LoadMoreSubject {
     private static final int SPAN_COUNT = 3;
@@ -162,7 +163,7 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                             if (EmptyUtils.isNotEmpty(fcs)) {
                                 // Page 1 replaces everything, so both the row list and the post
                                 // list are cleared before refilling. If page 1 comes back empty,
-                                // nothing is cleared and the old rows stay.
+                                // both are cleared and the feed shows no posts.
                                 if (currentPage == 1) {
                                     items.clear();
                                     list.clear();
@@ -170,6 +171,10 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                                 } else {
                                     flattenData(fcs);
                                 }
+                            } else if (currentPage == 1) {
+                                items.clear();
+                                list.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             // The end flag is set only when the received page equals the total
                             // page count. Once it is set, onLoadMore stops requesting.
@@ -185,6 +190,14 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                             }
                         }, 1000);
                         return true;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        // A failed request also stops the spinner and frees load-more.
+                        setRefresh(false);
+                        setLoadMore(false);
                     }
                 });
     }
@@ -215,7 +228,8 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
 
     /**
      * Rebuilds every row from the post list, renumbering the button indexes from 0. The like,
-     * comment and translate callbacks call this after changing a single post.
+     * comment and translate callbacks call this after changing a single post, while that post is
+     * still in the list; a refresh in between has replaced it with the server's copy.
      */
     private void refreshData() {
         List<Object> list = new ArrayList<>();
@@ -249,7 +263,7 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                 .execute(new ExCallback(getActivity()) {
                     @Override
                     public boolean onResponse(String response, int id) {
-                        if (super.onResponse(response, id)) {
+                        if (super.onResponse(response, id) && list.contains(friendCircle)) {
                             Gson gson = new Gson();
                             TranslateBean bean = gson.fromJson(response, TranslateBean.class);
                             // The translation is kept beside the original text on the same post
@@ -275,7 +289,7 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                 .execute(new ExCallback(getActivity()) {
                     @Override
                     public boolean onResponse(String response, int id) {
-                        if (super.onResponse(response, id)) {
+                        if (super.onResponse(response, id) && list.contains(friendCircle)) {
                             // The new comment goes at the end of the existing comments, under the
                             // stored member name.
                             friendCircle.getComments().add(friendCircle.getComments().size(), new Comment(SPUtils.getInstance().getString("memberName"), App.memberId, comment));
@@ -298,7 +312,7 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                 .execute(new ExCallback(getActivity()) {
                     @Override
                     public boolean onResponse(String response, int id) {
-                        if (super.onResponse(response, id)) {
+                        if (super.onResponse(response, id) && list.contains(friendCircle)) {
                             friendCircle.setIsLike("1");
                             // The user's own like is inserted at the head of the likes list.
                             friendCircle.getLikeIds().add(0, new LikeId(SPUtils.getInstance().getString("mPic"), App.memberId));
@@ -321,7 +335,7 @@ public class DiscoverCircleFragment extends AppBaseFragment implements SwipeRefr
                 .execute(new ExCallback(getActivity()) {
                     @Override
                     public boolean onResponse(String response, int id) {
-                        if (super.onResponse(response, id)) {
+                        if (super.onResponse(response, id) && list.contains(friendCircle)) {
                             friendCircle.setIsLike("0");
                             // Removes the user's own like, wherever a reload has put it.
                             for (int i = 0; i < friendCircle.getLikeIds().size(); i++) {

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.Call;
 
 /**
  * Feed screen in a three-column grid. Each post is flattened into several adapter rows, and the
@@ -180,7 +181,7 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
             currentPage = circleBean.getCurrentPage();
             if (EmptyUtils.isNotEmpty(friendCircleList)) {
               // Page 1, from a first load or a swipe refresh, replaces everything. Later pages
-              // append.
+              // append. An empty page 1 clears the feed.
               if (currentPage == 1) {
                 items.clear();
                 list.clear();
@@ -188,6 +189,10 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
               } else {
                 flattenData(friendCircleList);
               }
+            } else if (currentPage == 1) {
+              items.clear();
+              list.clear();
+              adapter.notifyDataSetChanged();
             }
             // Once the last page has arrived, onLoadMore stops requesting.
             setEnd(circleBean.getTotalPage() == currentPage);
@@ -203,6 +208,14 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
             }
           }, 1000);
           return true;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+          super.onError(call, e, id);
+          // A failed request also stops the spinner and frees load-more.
+          setRefresh(false);
+          setLoadMore(false);
         }
 
       });
@@ -268,11 +281,12 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
       .execute(new ExCallback(getActivity()) {
         @Override
         public boolean onResponse(String response, int requestCode) {
-          if (super.onResponse(response, requestCode)) {
+          if (super.onResponse(response, requestCode) && list.contains(friendCircle)) {
             TranslateBean bean = new Gson().fromJson(response, TranslateBean.class);
             friendCircle.setTranslateContext(bean.getS());
-            // friendCircle is the object already stored at i, so this set keeps the same entry.
-            // refreshData is what puts the new translation on screen.
+            // friendCircle is the object already stored at i (a refresh in between replaced it and
+            // skips this), so this set keeps the same entry. refreshData puts the translation on
+            // screen.
             list.set(i, friendCircle);
             refreshData();
           }
@@ -298,7 +312,7 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
       .execute(new ExCallback(getActivity()) {
         @Override
         public boolean onResponse(String response, int requestCode) {
-          if (super.onResponse(response, requestCode)) {
+          if (super.onResponse(response, requestCode) && list.contains(friendCircle)) {
             // Adds the comment locally, under the stored memberName, instead of reloading the page
             // from the server.
             friendCircle.getComments().add(friendCircle.getComments().size(), new Comment(SPUtils.getInstance().getString("memberName"), App.memberId, query));
@@ -320,7 +334,7 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
       .execute(new ExCallback(getActivity()) {
         @Override
         public boolean onResponse(String response, int requestCode) {
-          if (super.onResponse(response, requestCode)) {
+          if (super.onResponse(response, requestCode) && list.contains(friendCircle)) {
             friendCircle.setIsLike("1");
             // The current member's like is put at the front of likeIds.
             friendCircle.getLikeIds().add(0, new LikeId(SPUtils.getInstance().getString("mPic"), App.memberId));
@@ -342,7 +356,7 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
       .execute(new ExCallback(getActivity()) {
         @Override
         public boolean onResponse(String response, int requestCode) {
-          if (super.onResponse(response, requestCode)) {
+          if (super.onResponse(response, requestCode) && list.contains(friendCircle)) {
             friendCircle.setIsLike("0");
             // Removes the member's own like, wherever a reload has put it.
             for (int i = 0; i < friendCircle.getLikeIds().size(); i++) {
@@ -364,6 +378,8 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
     @Override
     public void onClick(View v) {
       // Every view using this listener must carry an Integer tag holding the post's index in list.
+      // A reply changes its post only while that post is still in list; a refresh in between has
+      // replaced it with the server's copy.
       int pos = (int) v.getTag();
       final FriendCircle friendCircle = list.get(pos);
 

@@ -41,6 +41,13 @@ public class IndividualCountryFragment extends AppBaseFragment {
   private IndexView          indexView;
   private IExCallback        callback;
 
+  /**
+   * The framework recreates the fragment through this constructor; the callback is then the host
+   * activity, as IndividualActivity passes itself.
+   */
+  public IndividualCountryFragment() {
+  }
+
   public IndividualCountryFragment(IExCallback callback) {
     super();
     this.callback = callback;
@@ -48,7 +55,9 @@ public class IndividualCountryFragment extends AppBaseFragment {
 
   @Override
   protected void initData() {
-
+    if (callback == null) {
+      callback = (IExCallback) getActivity();
+    }
   }
 
   @Override

@@ -124,13 +124,15 @@ public class LikeTabEachOtherFragment extends AppBaseFragment implements SwipeRe
                     // next load-more follows on from it.
                     LikeTabEachOtherFragment.this.currentPage = bean.getCurrentPage();
                     if (EmptyUtils.isNotEmpty(list)) {
-                        // Page 1 replaces the list and later pages append to it. An empty list
-                        // changes nothing.
+                        // Page 1 replaces the list and later pages append to it. An empty later
+                        // page changes nothing; an empty page 1 clears the list.
                         if (LikeTabEachOtherFragment.this.currentPage == 1) {
                             adapter.replaceData(list);
                         } else {
                             adapter.addData(list);
                         }
+                    } else if (LikeTabEachOtherFragment.this.currentPage == 1) {
+                        adapter.replaceData(new ArrayList<Member>());
                     }
                     // On the last page, load-more shows its end state and stops asking for more.
                     if (bean.getTotalPage() == LikeTabEachOtherFragment.this.currentPage) {
@@ -161,8 +163,10 @@ public class LikeTabEachOtherFragment extends AppBaseFragment implements SwipeRe
                 if (super.onResponse(s, i)) {
                     BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                     mem.setState("3");
-                    // Redraws just this row with its new state.
-                    adapter.setData(pos, mem);
+                    // Redraws just this row with its new state, unless a reload replaced it.
+                    if (adapter.getData().contains(mem)) {
+                        adapter.setData(pos, mem);
+                    }
                     ToastUtils.showShort(R.string.toast_add_member);
                 }
                 return true;
@@ -187,7 +191,9 @@ public class LikeTabEachOtherFragment extends AppBaseFragment implements SwipeRe
                 if (super.onResponse(s, i)) {
                     BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                     mem.setState("2");
-                    adapter.setData(pos, mem);
+                    if (adapter.getData().contains(mem)) {
+                        adapter.setData(pos, mem);
+                    }
                     ToastUtils.showShort(R.string.toast_agree_member);
                 }
                 return true;

@@ -124,13 +124,15 @@ public class LikeTabLikeMeFragment extends AppBaseFragment implements SwipeRefre
                     // Store the page the server returned so the next load-more continues from it.
                     LikeTabLikeMeFragment.this.currentPage = bean.getCurrentPage();
                     if (EmptyUtils.isNotEmpty(list)) {
-                        // Page 1 replaces the list and later pages append. An empty list leaves
-                        // the adapter as it was.
+                        // Page 1 replaces the list and later pages append. An empty later page
+                        // leaves the adapter as it was; an empty page 1 clears it.
                         if (LikeTabLikeMeFragment.this.currentPage == 1) {
                             adapter.replaceData(list);
                         } else {
                             adapter.addData(list);
                         }
+                    } else if (LikeTabLikeMeFragment.this.currentPage == 1) {
+                        adapter.replaceData(new ArrayList<Member>());
                     }
                     // When the last page arrives, load-more shows its end state and makes no
                     // further requests.
@@ -162,8 +164,10 @@ public class LikeTabLikeMeFragment extends AppBaseFragment implements SwipeRefre
                 if (super.onResponse(s, i)) {
                     BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                     mem.setState("3");
-                    // Redraws only this row with the updated state.
-                    adapter.setData(pos, mem);
+                    // Redraws only this row with the updated state, unless a reload replaced it.
+                    if (adapter.getData().contains(mem)) {
+                        adapter.setData(pos, mem);
+                    }
                     ToastUtils.showShort(R.string.toast_add_member);
                 }
                 return true;
@@ -188,7 +192,9 @@ public class LikeTabLikeMeFragment extends AppBaseFragment implements SwipeRefre
                 if (super.onResponse(s, i)) {
                     BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                     mem.setState("2");
-                    adapter.setData(pos, mem);
+                    if (adapter.getData().contains(mem)) {
+                        adapter.setData(pos, mem);
+                    }
                     ToastUtils.showShort(R.string.toast_agree_member);
                 }
                 return true;

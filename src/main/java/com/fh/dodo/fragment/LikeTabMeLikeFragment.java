@@ -124,13 +124,15 @@ public class LikeTabMeLikeFragment extends AppBaseFragment implements SwipeRefre
                     // next load-more.
                     LikeTabMeLikeFragment.this.currentPage = bean.getCurrentPage();
                     if (EmptyUtils.isNotEmpty(list)) {
-                        // Page 1 replaces the list and later pages append. An empty list changes
-                        // nothing.
+                        // Page 1 replaces the list and later pages append. An empty later page
+                        // changes nothing; an empty page 1 clears the list.
                         if (LikeTabMeLikeFragment.this.currentPage == 1) {
                             adapter.replaceData(list);
                         } else {
                             adapter.addData(list);
                         }
+                    } else if (LikeTabMeLikeFragment.this.currentPage == 1) {
+                        adapter.replaceData(new ArrayList<Member>());
                     }
                     // On reaching the last page, load-more shows its end state and stops
                     // requesting.
@@ -162,8 +164,10 @@ public class LikeTabMeLikeFragment extends AppBaseFragment implements SwipeRefre
                 if (super.onResponse(s, i)) {
                     BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                     mem.setState("3");
-                    // Redraws only this row with its new state.
-                    adapter.setData(pos, mem);
+                    // Redraws only this row with its new state, unless a reload replaced it.
+                    if (adapter.getData().contains(mem)) {
+                        adapter.setData(pos, mem);
+                    }
                     ToastUtils.showShort(R.string.toast_add_member);
                 }
                 return true;
@@ -188,7 +192,9 @@ public class LikeTabMeLikeFragment extends AppBaseFragment implements SwipeRefre
                 if (super.onResponse(s, i)) {
                     BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                     mem.setState("2");
-                    adapter.setData(pos, mem);
+                    if (adapter.getData().contains(mem)) {
+                        adapter.setData(pos, mem);
+                    }
                     ToastUtils.showShort(R.string.toast_agree_member);
                 }
                 return true;

@@ -121,13 +121,15 @@ public class MeetTabLatestFragment extends AppBaseFragment implements BaseQuickA
                             currentPage = bean.getCurrentPage();
                             List<Member> list = bean.getMemberList();
                             // Page 1 replaces the rows and later pages append; an empty or null
-                            // list changes no rows.
+                            // later page changes no rows, an empty page 1 clears them.
                             if (EmptyUtils.isNotEmpty(list)) {
                                 if (currentPage == 1) {
                                     adapter.replaceData(list);
                                 } else {
                                     adapter.addData(list);
                                 }
+                            } else if (currentPage == 1) {
+                                adapter.replaceData(new ArrayList<Member>());
                             }
                             // Load more was switched off before the request. It comes back on only
                             // after a successful reply that is not the last page, so after a
@@ -160,7 +162,7 @@ public class MeetTabLatestFragment extends AppBaseFragment implements BaseQuickA
 
     /**
      * Sends a follow request for mem; the flag and the row at pos change only after a successful
-     * reply.
+     * reply, the row only while a reload has not replaced it.
      */
     private void attention(int pos, Member mem) {
         //    App.memberId 当前用户的id  FOLLOW_MEM_ID 关注的用户id
@@ -178,7 +180,9 @@ public class MeetTabLatestFragment extends AppBaseFragment implements BaseQuickA
 
                             // 更新列表状态
                             mem.setIsFollow("1");
-                            adapter.setData(pos, mem);
+                            if (adapter.getData().contains(mem)) {
+                                adapter.setData(pos, mem);
+                            }
                         }
                         return true;
                     }
@@ -187,7 +191,7 @@ public class MeetTabLatestFragment extends AppBaseFragment implements BaseQuickA
 
     /**
      * Sends an unfollow request for mem; the flag and the row at pos change only after a
-     * successful reply.
+     * successful reply, the row only while a reload has not replaced it.
      */
     private void attentionCancle(int pos, Member mem) {
         //    App.memberId 当前用户的id  FOLLOW_MEM_ID 关注的用户id
@@ -205,7 +209,9 @@ public class MeetTabLatestFragment extends AppBaseFragment implements BaseQuickA
 
                             // 更新列表状态
                             mem.setIsFollow("0");
-                            adapter.setData(pos, mem);
+                            if (adapter.getData().contains(mem)) {
+                                adapter.setData(pos, mem);
+                            }
                         }
                         return true;
                     }

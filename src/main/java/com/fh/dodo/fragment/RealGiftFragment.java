@@ -47,11 +47,20 @@ public class RealGiftFragment extends AppBaseFragment implements SwipeRefreshLay
      * Member the gift goes to, passed on to PayMoneyActivity; the list request itself uses
      * App.memberId.
      */
-    private final String memberId;
+    private String memberId;
     private View notDataView;
 
+    /**
+     * The framework recreates the fragment through this constructor; memberId comes back from the
+     * arguments.
+     */
+    public RealGiftFragment() {
+    }
+
     public RealGiftFragment(String memberId) {
-        this.memberId = memberId;
+        Bundle arguments = new Bundle();
+        arguments.putString("memberId", memberId);
+        setArguments(arguments);
     }
 
     @Override
@@ -77,7 +86,7 @@ public class RealGiftFragment extends AppBaseFragment implements SwipeRefreshLay
 
     @Override
     protected void initData() {
-
+        memberId = getArguments().getString("memberId");
     }
 
     private void initAdapter() {
@@ -91,7 +100,7 @@ public class RealGiftFragment extends AppBaseFragment implements SwipeRefreshLay
                 // A new popup is built for each tap and kept in popupWindow, which the give-gift
                 // listener dismisses.
                 initGiftDetailPopupWindow(gift);
-                popupWindow.setAnimationStyle(R.anim.activity_translate_in);
+                popupWindow.setAnimationStyle(R.style.GiftPopupAnimation);
                 popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 // Dims the window to 0.3 alpha; the popup's dismiss listener restores 1.
                 lightOff();

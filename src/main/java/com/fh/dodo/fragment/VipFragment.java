@@ -14,6 +14,7 @@ import com.fh.dodo.base.AppBaseFragment;
 import com.fh.dodo.bean.CommonPriceListBean;
 import com.fh.dodo.utils.ViewHolderUtils;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
@@ -25,11 +26,11 @@ import java.util.Map;
  */
 public class VipFragment extends AppBaseFragment {
 
-    private final List<CommonPriceListBean> mData;
+    private List<CommonPriceListBean> mData;
     private String vipId;
     private String orderPrice;
     private String orderMessage;
-    private final String memberId;
+    private String memberId;
     private ImageView vip_select_12;
     private ImageView vip_select_6;
     private ImageView vip_select_3;
@@ -54,9 +55,18 @@ public class VipFragment extends AppBaseFragment {
     private Map<Integer,String> vipIds = new HashMap<>();
     private Map<Integer,Double> vipPrices = new HashMap<>();
 
+    /**
+     * The framework recreates the fragment through this constructor; the price list and memberId
+     * come back from the arguments.
+     */
+    public VipFragment() {
+    }
+
     public VipFragment(List<CommonPriceListBean> data,String memberId) {
-        mData = data;
-        this.memberId = memberId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", (Serializable) data);
+        arguments.putString("memberId", memberId);
+        setArguments(arguments);
     }
 
     @Override
@@ -85,12 +95,12 @@ public class VipFragment extends AppBaseFragment {
         vip_price0 = ViewHolderUtils.find(mLayout,R.id.vip_price0);
 
         // Must run before the click listeners are attached, so the maps are already filled when a
-        // tier can first be tapped.
+        // tier can first be tapped. Only a tier the price list holds can be tapped.
         initViewData();
-        ViewHolderUtils.find(mLayout,R.id.ll_month12).setOnClickListener(this);
-        ViewHolderUtils.find(mLayout,R.id.ll_month6).setOnClickListener(this);
-        ViewHolderUtils.find(mLayout,R.id.ll_month3).setOnClickListener(this);
-        ViewHolderUtils.find(mLayout,R.id.ll_month1).setOnClickListener(this);
+        if (vipPrices.containsKey(12)) ViewHolderUtils.find(mLayout,R.id.ll_month12).setOnClickListener(this);
+        if (vipPrices.containsKey(6)) ViewHolderUtils.find(mLayout,R.id.ll_month6).setOnClickListener(this);
+        if (vipPrices.containsKey(3)) ViewHolderUtils.find(mLayout,R.id.ll_month3).setOnClickListener(this);
+        if (vipPrices.containsKey(1)) ViewHolderUtils.find(mLayout,R.id.ll_month1).setOnClickListener(this);
         ViewHolderUtils.find(mLayout,R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +169,8 @@ public class VipFragment extends AppBaseFragment {
 
     @Override
     protected void initData() {
-
+        mData = (List<CommonPriceListBean>) getArguments().getSerializable("data");
+        memberId = getArguments().getString("memberId");
     }
 
     @Override
@@ -171,8 +182,7 @@ public class VipFragment extends AppBaseFragment {
                 vip_select_12.setBackgroundResource(R.drawable.select);
                 vipId = vipIds.get(12);
 
-                // If this tier was absent from the price list, get() returns null and unboxing it
-                // for multipty throws NullPointerException.
+                // Only reached for a tier the price list holds, so get() finds its price.
                 orderPrice =  "$" + String.valueOf(multipty(vipPrices.get(12),12));
                 orderMessage = "12-month";
                 break;

@@ -43,7 +43,7 @@ public class VirtualGiftFragment extends AppBaseFragment implements SwipeRefresh
      * response arrives.
      */
     private int currentPage = 0;
-    private final String memberId;
+    private String memberId;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -51,12 +51,21 @@ public class VirtualGiftFragment extends AppBaseFragment implements SwipeRefresh
     private GiftPopupWindow popupWindow;
 
     /**
-     * Takes memberId through a constructor instead of arguments, which the ValidFragment lint
-     * check would otherwise flag.
+     * The framework recreates the fragment through this constructor; memberId comes back from the
+     * arguments.
+     */
+    public VirtualGiftFragment() {
+    }
+
+    /**
+     * Takes memberId through a constructor, which the ValidFragment lint check would otherwise
+     * flag, and keeps it in the arguments.
      */
     @SuppressLint("ValidFragment")
     public VirtualGiftFragment(String memberId){
-        this.memberId = memberId;
+        Bundle arguments = new Bundle();
+        arguments.putString("memberId", memberId);
+        setArguments(arguments);
     }
 
     @Override
@@ -81,7 +90,7 @@ public class VirtualGiftFragment extends AppBaseFragment implements SwipeRefresh
 
     @Override
     protected void initData() {
-
+        memberId = getArguments().getString("memberId");
     }
 
     private void initAdapter() {
@@ -96,7 +105,7 @@ public class VirtualGiftFragment extends AppBaseFragment implements SwipeRefresh
                 // A new popup is built on every tap and replaces the field, so the listeners act
                 // on the tapped gift.
                 initGiftDetailPopupWindow(gift);
-                popupWindow.setAnimationStyle(R.anim.activity_translate_in);
+                popupWindow.setAnimationStyle(R.style.GiftPopupAnimation);
                 popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 // Dims the activity window. The popup's dismiss listener restores it.
                 lightOff();

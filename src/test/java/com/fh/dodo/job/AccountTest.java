@@ -41,6 +41,7 @@ public class AccountTest extends AppTestBase {
         next(login, MainActivity.class);
         assertEquals("Reg", server.member("reg@example.com").get("mName"));
         assertEquals(server.member("reg@example.com").get("memberId"), SPUtils.getInstance().getString("memberId"));
+        assertEquals("", SPUtils.getInstance().getString("password"));
     }
 
     @Test

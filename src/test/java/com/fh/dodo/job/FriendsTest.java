@@ -2,10 +2,13 @@ package com.fh.dodo.job;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
 import com.fh.dodo.activity.IndividualActivity;
@@ -16,6 +19,9 @@ import com.fh.dodo.activity.SearchMyFriend;
 import com.fh.dodo.fragment.LikeTabLikeMeFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.utils.LCIMConstants;
@@ -62,6 +68,41 @@ public class FriendsTest extends AppTestBase {
                 .getAsJsonObject("member").get("state").getAsString());
         row(list[0], 1).performClick();
         assertEquals("Bob", next(likes, MemberActivity.class).getIntent().getStringExtra("memberName"));
+    }
+
+    @Test
+    public void likeListsEmptiedOnTheServerAreClearedByARefresh() {
+        String me = register("gone@example.com", "Me");
+        String ann = register("ann.gone@example.com", "Ann");
+        as("ann.gone@example.com", "follow/save", "FOLLOW_MEM_ID", me);
+        as("gone@example.com", "follow/save", "FOLLOW_MEM_ID", ann);
+        login("gone@example.com", "Me");
+        MemberLikeActivity likes = start(MemberLikeActivity.class);
+        ((ViewPager) likes.findViewById(R.id.like_view_pager)).setCurrentItem(1);
+        List<Fragment> tabs = new ArrayList<>();
+        // Ann is in each of the three tabs: likes me, liked by me, each other.
+        waitFor(() -> {
+            tabs.clear();
+            for (Fragment f : likes.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && rows(f).getData().size() == 1) {
+                    tabs.add(f);
+                }
+            }
+            return tabs.size() == 3;
+        });
+        as("ann.gone@example.com", "follow/cancel", "FOLLOW_MEM_ID", me);
+        as("gone@example.com", "follow/cancel", "FOLLOW_MEM_ID", ann);
+        // That call's login replaced the app's session: the app logs in again.
+        login("gone@example.com", "Me");
+        for (Fragment f : tabs) {
+            ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            // Only the empty view is left.
+            waitFor(() -> rows(f).getData().isEmpty() && rows(f).getItemCount() == 1);
+        }
+    }
+
+    private static BaseQuickAdapter rows(Fragment tab) {
+        return (BaseQuickAdapter) ((RecyclerView) tab.getView().findViewById(R.id.rv_list)).getAdapter();
     }
 
     private static void tap(RecyclerView list, View row) {

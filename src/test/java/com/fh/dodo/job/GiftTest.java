@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fh.dodo.AppTestBase;
 import com.fh.dodo.R;
 import com.fh.dodo.activity.GiftDetailActivity;
@@ -19,6 +20,8 @@ import com.fh.dodo.fragment.RealGiftFragment;
 import com.fh.dodo.fragment.VirtualGiftFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +47,9 @@ public class GiftTest extends AppTestBase {
         String me = login("gift.shop@example.com", "Me");
         SPUtils.getInstance().put("language", "spa");
         String bob = register("bob.shop@example.com", "Bob");
-        GiftShopActivity shop = start(GiftShopActivity.class, new Intent().putExtra("memberId", bob));
+        // Recreated at once, as after a rotation: the gift tabs come back for the same member.
+        GiftShopActivity shop = Robolectric.buildActivity(GiftShopActivity.class, new Intent().putExtra("memberId", bob))
+                .setup().recreate().get();
         View rose = row(grid(shop, VirtualGiftFragment.class, 5), 0);
         assertEquals("Rosa", text(rose, R.id.tv_name));
         assertEquals("$1.0", text(rose, R.id.tv_price));
@@ -81,6 +86,7 @@ public class GiftTest extends AppTestBase {
         login("gift.got@example.com", "Me");
         GiftDetailActivity gifts = start(GiftDetailActivity.class);
         RecyclerView list = gifts.findViewById(R.id.rv_gift);
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         View row = row(list, 0);
         assertEquals("Ann", text(row, R.id.tv_name));
         assertEquals("Kiss", text(row, R.id.tv_gift_name));

@@ -27,6 +27,8 @@ import com.fh.dodo.activity.LanguageSettingActivity;
 import com.fh.dodo.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -42,6 +44,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +125,11 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void pickedCountryIsSavedAndShown() {
         login(EMAIL, "Ann");
-        IndividualActivity me = profile();
-        click(root(me), R.id.rl_country);
+        ActivityController<IndividualActivity> screen = Robolectric.buildActivity(IndividualActivity.class).setup();
+        click(root(screen.get()), R.id.rl_country);
+        // The open picker survives the screen being recreated, as after a rotation.
+        IndividualActivity me = screen.recreate().get();
+        waitFor(() -> "Ann".equals(text(root(me), R.id.dating_name)));
         RecyclerView[] shown = new RecyclerView[1];
         waitFor(() -> (shown[0] = me.findViewById(R.id.myfriend_recyclerView)) != null && shown[0].getChildCount() > 0);
         RecyclerView list = shown[0];
@@ -140,6 +146,13 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void pickedLanguageIsSavedAndRestartsMain() {
         login(EMAIL, "Ann");
+        // Before the profile has loaded the language screen starts from the device language.
+        offline(true);
+        IndividualActivity early = start(IndividualActivity.class);
+        waitForToast(early.getString(R.string.toast_server_connect_failed));
+        offline(false);
+        click(root(early), R.id.rl_yuyan);
+        assertNull(next(early, LanguageSettingActivity.class).getIntent().getStringExtra("language"));
         IndividualActivity me = profile();
         click(root(me), R.id.rl_yuyan);
         LanguageSettingActivity lang = next(me, LanguageSettingActivity.class);
@@ -170,6 +183,11 @@ public class ProfileTest extends AppTestBase {
         click(root(me), R.id.iv_mem_top);
         click(shadowOf(me.getApplication()).getLatestPopupWindow().getContentView(), R.id.popup_camera);
         assertEquals(102, shadowOf(me).getLastRequestedPermission().requestCode);
+        me.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        // Denied: the camera does not open, the last thing started is still the permission request.
+        assertEquals(102, shadowOf(me).getNextStartedActivityForResult().requestCode);
+        click(root(me), R.id.iv_mem_top);
+        click(shadowOf(me.getApplication()).getLatestPopupWindow().getContentView(), R.id.popup_camera);
         me.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(me).getNextStartedActivityForResult().intent;
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));

@@ -14,6 +14,8 @@ import com.fh.dodo.fragment.AdvancedFragment;
 import com.fh.dodo.fragment.VipFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -39,7 +41,11 @@ public class VipTest extends AppTestBase {
         as("vip@example.com", "pay/paypal", "PAY_TYPE", "6", "TARGET_ID", me, "PAY_AMOUNT", "100");
         server.settle(server.lastOrder());
         login("vip@example.com", "Me");
-        VIPActivity vip = start(VIPActivity.class, new Intent().putExtra("memberId", me));
+        ActivityController<VIPActivity> controller = Robolectric.buildActivity(VIPActivity.class,
+                new Intent().putExtra("memberId", me)).setup();
+        page(controller.get(), AdvancedFragment.class);
+        // Recreated, as after a rotation: the tabs come back with their prices and member.
+        VIPActivity vip = controller.recreate().get();
         View common = page(vip, VipFragment.class);
         assertEquals("$9.99", text(common, R.id.vip_price12));
         assertEquals("33%", text(common, R.id.vip_save12));
