@@ -84,7 +84,7 @@ public class AddFriendCircleActivity extends AppBaseActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        title.setText(R.string.s2_add_circle);
+        title.setText(R.string.add_circle);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -55,7 +55,7 @@ public class CroPayMoneyActivity extends AppBaseActivity {
     public void initView() {
         initToolbar();
         ((TextView) ViewHolderUtils.find(this, R.id.tv_cropay_title)).setText(title);
-        ((TextView) ViewHolderUtils.find(this, R.id.tv_cropay_amount)).setText(getString(R.string.s2_amount, amount));
+        ((TextView) ViewHolderUtils.find(this, R.id.tv_cropay_amount)).setText(getString(R.string.amount, amount));
         etCardNo = ViewHolderUtils.find(this, R.id.et_card_no);
         etCardMonth = ViewHolderUtils.find(this, R.id.et_card_month);
         etCardYear = ViewHolderUtils.find(this, R.id.et_card_year);
@@ -68,7 +68,7 @@ public class CroPayMoneyActivity extends AppBaseActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        title.setText(R.string.s2_credit_card);
+        title.setText(R.string.credit_card);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -59,7 +59,7 @@ public class VIPActivity extends AppBaseActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        title.setText(R.string.s2_vip);
+        title.setText(R.string.vip);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -95,7 +95,7 @@ public class VIPActivity extends AppBaseActivity {
     private void initTabs(VIPBean bean) {
         Fragment[] fragments = {new VipFragment(bean.getCommonPriceList(), memberId),
                 new AdvancedFragment(bean.getAdvancedPriceList(), memberId)};
-        String[] titles = {getString(R.string.s2_vip), getString(R.string.s2_senior_vip)};
+        String[] titles = {getString(R.string.vip), getString(R.string.senior_vip)};
         viewPager.setAdapter(new TabPagerAdapter(fragmentManager, fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -16,6 +16,6 @@ public class SendMsgUtils {
      */
     public static void sendMsg(String memberId, String giftName) {
         LCChatKit.getInstance().getClient().getConversationWithPeer(memberId)
-                .sendText(App.getInstance().getString(R.string.l2_gift_msg, giftName));
+                .sendText(App.getInstance().getString(R.string.gift_msg, giftName));
     }
 }

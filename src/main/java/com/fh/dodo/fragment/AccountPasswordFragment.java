@@ -44,7 +44,7 @@ public class AccountPasswordFragment extends AppBaseFragment {
     private void initToolbar() {
         toolbar = ViewHolderUtils.find(mLayout, R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(getString(R.string.s1_forgot_psw));
+        toolbarTitle.setText(getString(R.string.forgot_psw));
         appCompatActivity.setSupportActionBar(toolbar);
         appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);

@@ -32,7 +32,7 @@ public class TabDiscoverFragment extends AppBaseFragment {
         ViewPager viewPager = ViewHolderUtils.find(mLayout, R.id.discover_view_pager);
         TabLayout tabLayout = ViewHolderUtils.find(mLayout, R.id.discover_tab_layout);
         Fragment[] fragments = {new DiscoverSquareFragment(), new DiscoverCircleFragment()};
-        String[] titles = {getString(R.string.s1_tab_square), getString(R.string.s1_tab_circle)};
+        String[] titles = {getString(R.string.tab_square), getString(R.string.tab_circle)};
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
     }

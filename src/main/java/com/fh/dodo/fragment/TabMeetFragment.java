@@ -36,7 +36,7 @@ public class TabMeetFragment extends AppBaseFragment {
         ViewPager viewPager = ViewHolderUtils.find(mLayout, R.id.meet_view_pager);
         TabLayout tabLayout = ViewHolderUtils.find(mLayout, R.id.meet_tab_layout);
         Fragment[] fragments = {new MeetTabRecommendFragment(), new MeetTabLatestFragment()};
-        String[] titles = {getString(R.string.s1_tab_recommend), getString(R.string.s1_tab_latest)};
+        String[] titles = {getString(R.string.tab_recommend), getString(R.string.tab_latest)};
         // 子页面放在本页的子 FragmentManager 中
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);

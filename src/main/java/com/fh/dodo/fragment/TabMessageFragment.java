@@ -51,7 +51,7 @@ public class TabMessageFragment extends AppBaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         toolbar = ViewHolderUtils.find(mLayout, R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.s1_message);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.message);
         mRecyclerView = ViewHolderUtils.find(mLayout, R.id.rv_conversation);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(appCompatActivity, LinearLayoutManager.VERTICAL, false));
         adapter = new ConversationAdapter();
