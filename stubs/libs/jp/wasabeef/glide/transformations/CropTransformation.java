@@ -4,6 +4,7 @@ package jp.wasabeef.glide.transformations;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -22,7 +23,7 @@ public class CropTransformation extends BitmapTransformation {
         if (result == null) {
             result = Bitmap.createBitmap(outWidth, outHeight, config);
         }
-        result.eraseColor(0);
+        result.eraseColor(Color.TRANSPARENT);
         float scale = Math.max((float) outWidth / source.getWidth(), (float) outHeight / source.getHeight());
         float w = scale * source.getWidth();
         float h = scale * source.getHeight();

@@ -848,10 +848,10 @@ public class IndividualActivity extends AppBaseActivity implements IExCallback{
      * This is reached for code 100 through the proxy's intent(). The positive button starts the
      * intent Permissions4M passes in; the negative button only closes the dialog.
      */
-    @PermissionsNonRationale(100)
+    @PermissionsNonRationale(CAMERA_CODE)
     public void non(int requestCode, final Intent intent)
     {
-        if (requestCode == 100) {
+        if (requestCode == CAMERA_CODE) {
             new AlertDialog.Builder(this).setMessage("读取相机权限申请：\n我们需要您开启读取相机权限").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -895,8 +895,8 @@ public class IndividualActivity extends AppBaseActivity implements IExCallback{
 
     @PermissionsGranted({CAMERA_CODE})
     public void cameraGranted() {
-        // 200 is WRITE_EXTERNAL_STORAGE_CODE, and the chain continues only if it is granted.
-        Permissions4M.get(this).requestOnRationale().requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).requestCodes(200).request();
+        // The chain continues only if write storage is granted.
+        Permissions4M.get(this).requestOnRationale().requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).requestCodes(WRITE_EXTERNAL_STORAGE_CODE).request();
     }
 
     @PermissionsDenied({CAMERA_CODE})
@@ -914,7 +914,7 @@ public class IndividualActivity extends AppBaseActivity implements IExCallback{
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Permissions4M.get(IndividualActivity.this).requestOnRationale().requestPermissions(Manifest.permission.CAMERA).requestCodes(100).request();
+                        Permissions4M.get(IndividualActivity.this).requestOnRationale().requestPermissions(Manifest.permission.CAMERA).requestCodes(CAMERA_CODE).request();
                     }
                 }).show();
     }

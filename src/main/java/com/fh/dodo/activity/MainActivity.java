@@ -70,8 +70,8 @@ public class MainActivity extends AppBaseActivity implements TabBar.OnItemChange
         fragments.add(new TabMessageFragment());
         fragments.add(new TabDiscoverFragment());
         fragments.add(new TabMyFragment());
-        bar.setButtnSelectedState(0);
-        showFragment(0);
+        bar.setButtnSelectedState(TabBar.TAG_0);
+        showFragment(TabBar.TAG_0);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class ProfileTest extends AppTestBase {
         save(me, R.id.rl_age, e -> {
             click(root(e), R.id.rl_age);
             View date = dialogWith(R.id.widget_date_picker).getWindow().getDecorView();
-            ((DatePicker) date.findViewById(R.id.widget_date_picker)).updateDate(year - 30, 11, 31);
+            ((DatePicker) date.findViewById(R.id.widget_date_picker)).updateDate(year - 30, Calendar.DECEMBER, 31);
             click(date, R.id.widget_date_ok);
             assertEquals("30", text(root(e), R.id.ei_age));
         }, "mBir", (year - 30) + "-12-31");
