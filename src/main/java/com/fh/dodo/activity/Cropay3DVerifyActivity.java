@@ -112,9 +112,9 @@ public class Cropay3DVerifyActivity extends AppCompatActivity {
             }
             public void onProgressChanged(WebView view, int progress) {
                 if (progress < 100){
-                    String progress1 = progress + "%";
+                    String progressText = progress + "%";
                 }else if (progress == 100){
-                    String progress2 = progress + "%";
+                    String progressText = progress + "%";
                 }
             }
         });

@@ -250,7 +250,7 @@ public class FriendCircleActivity extends AppBaseActivity implements SwipeRefres
      */
     private void getListData(final int i) {
         SPUtils spUtils = SPUtils.getInstance();
-        String androidType = spUtils.getString("memberSex", "1");
+        String memberSex = spUtils.getString("memberSex", "1");
         OkHttpUtils.get()
                 .url(UrlConstant.urlFriendCircleById())
                 .addParams("token", App.token)

@@ -711,8 +711,8 @@ public class IndividualActivity extends AppBaseActivity implements IExCallback{
             if(!EmptyUtils.isEmpty(member.getmBir())){
                 // This uses the same year-only age: a birth string 25 years back shows 25 whatever
                 // its month and day.
-                int age=Integer.parseInt(member.getmBir().split("-")[0]);
-                int nianling=Calendar.getInstance().get(Calendar.YEAR)-age;
+                int birthYear=Integer.parseInt(member.getmBir().split("-")[0]);
+                int nianling=Calendar.getInstance().get(Calendar.YEAR)-birthYear;
                 dating_age.setText(nianling + "");
             }
             if(!EmptyUtils.isEmpty(member.getmHeight())){

@@ -255,9 +255,9 @@ public class MainActivity extends AppBaseActivity implements TabBar.OnItemChange
     private void dialogSignSuccess(String gold) {
         ExDialog dialog = new ExDialog(this);
         View layout = inflater.inflate(R.layout.layout_dialog_sign_success, null);
-        TextView tvNick = ViewHolderUtils.find(layout, R.id.tv_gold);
+        TextView tvGold = ViewHolderUtils.find(layout, R.id.tv_gold);
         // The shown text is the prefix string, then the gold amount, then the suffix string.
-        tvNick.setText(getResources().getString(R.string.xml_sign_success_2) + gold + getResources().getString(R.string.xml_sign_success_3));
+        tvGold.setText(getResources().getString(R.string.xml_sign_success_2) + gold + getResources().getString(R.string.xml_sign_success_3));
         layout.findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

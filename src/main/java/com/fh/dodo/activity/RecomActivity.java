@@ -52,7 +52,7 @@ public class RecomActivity extends AppBaseActivity {
      * Set true after the first successful response, even an empty one; until then, emptying the
      * stack never triggers a reload.
      */
-    private boolean NotEmpty;
+    private boolean loaded;
     /**
      * Member id of the card that last left the stack; attention() sends it as FOLLOW_MEM_ID.
      */
@@ -130,7 +130,7 @@ public class RecomActivity extends AppBaseActivity {
                 // Reloads only once every card is gone. On the last page (currentPage ==
                 // totalPage, e.g. 5 of 5) the page is reset to 0, so the request starts again from
                 // page 1.
-                if (mdata.size() == 0 && NotEmpty) {
+                if (mdata.size() == 0 && loaded) {
                     if (currentPage == totalPage) {
                         currentPage = 0;
                         getListData(currentPage);
@@ -193,7 +193,7 @@ public class RecomActivity extends AppBaseActivity {
                             MemberBean bean = new Gson().fromJson(response, MemberBean.class);
                             RecomActivity.this.currentPage = bean.getCurrentPage();
                             RecomActivity.this.totalPage = bean.getTotalPage();
-                            NotEmpty = true;
+                            loaded = true;
                             List<Member> list1 = bean.getMemberList();
                             if (EmptyUtils.isNotEmpty(list1)) {
                                 // Page 1 replaces the stack and later pages append to it. An empty

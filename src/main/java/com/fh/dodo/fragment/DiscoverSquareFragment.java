@@ -124,11 +124,11 @@ public class DiscoverSquareFragment extends AppBaseFragment implements SwipeRefr
       public int getSpanSize(int position) {
         // Post, button, like and comment rows fill the whole width. Any other row, in practice a
         // picture, takes one span, so pictures sit three to a row.
-        boolean b = items.get(position) instanceof FriendCircle ||
+        boolean fullWidth = items.get(position) instanceof FriendCircle ||
                         items.get(position) instanceof FriendCircle.Buttons ||
                         items.get(position) instanceof FriendCircleLikes ||
                         items.get(position) instanceof FriendCircleComments;
-        return b ? SPAN_COUNT : 1;
+        return fullWidth ? SPAN_COUNT : 1;
       }
     });
     recyclerView.setLayoutManager(layoutManager);
