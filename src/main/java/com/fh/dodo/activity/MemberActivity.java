@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 /**
  * Profile screen for another member. The member field stays null until getMemberInfo gets back a
- * non-empty member. The click handlers and the follow, friend and remark requests read it
+ * non-empty member. The like click handler and the follow and friend requests read it
  * directly, so they assume the profile has loaded.
  */
 public class MemberActivity extends AppBaseActivity {

@@ -60,12 +60,12 @@ import okhttp3.Call;
  */
 public class WelcomeActivity extends Activity {
 
+    Context ctx = this;
+
     /**
      * Set from the server's version reply; appUrl is read again later by checkPermission and
      * doNext, so it must be filled before either runs.
      */
-    Context ctx = this;
-
     private String appVersion;
     private String appUrl;
 

@@ -157,7 +157,7 @@ public class VirtualGiftFragment extends AppBaseFragment implements SwipeRefresh
 
     /**
      * p is the last loaded page, so the request asks for p + 1. Refresh sends 0 and gets page 1;
-     * after page 2 has loaded, load-more sends 3.
+     * after page 2 has loaded, load-more sends 2 and gets page 3.
      */
     private void getListData(final int p) {
         OkHttpUtils.get().url(UrlConstant.urlListGift())
